@@ -1,0 +1,30 @@
+package com.norbera.common.Defines;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import java.io.*;
+import java.util.*;
+import com.norbera.common.*;
+import com.norbera.common.Adapter.*;
+import com.norbera.common.Data.*;
+import com.norbera.common.DataSources.*;
+import com.norbera.common.Defines.*;
+import com.norbera.common.Manager.*;
+import com.norbera.common.Manifest.*;
+import com.norbera.common.Util.*;
+import com.norbera.common.View.*;
+
+public class DefinesTimeLocCellView {
+    public DefinesTimeLocCellView(Context context) { }
+    public void SetParameters(String time, String endTime, String date, String loc, String ses, DefinesTimeLocCellView.DefinesTimeLocCellViewHandler handler, Object arg7, Object arg8) { }
+    public View BuildView(Context context) { return null; }
+    public interface DefinesTimeLocCellViewHandler {
+        void OnTimeButtonPress();
+        void OnDateButtonPress();
+        void OnLocationButtonPress();
+    }
+}

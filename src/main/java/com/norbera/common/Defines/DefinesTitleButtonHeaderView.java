@@ -1,0 +1,28 @@
+package com.norbera.common.Defines;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import java.io.*;
+import java.util.*;
+import com.norbera.common.*;
+import com.norbera.common.Adapter.*;
+import com.norbera.common.Data.*;
+import com.norbera.common.DataSources.*;
+import com.norbera.common.Defines.*;
+import com.norbera.common.Manager.*;
+import com.norbera.common.Manifest.*;
+import com.norbera.common.Util.*;
+import com.norbera.common.View.*;
+
+public class DefinesTitleButtonHeaderView extends com.norbera.common.Defines.DefinesView {
+    public static int BUTTON_RIGHT_1;
+    public DefinesTitleButtonHeaderView(Context context, View.OnClickListener listener, boolean bRoot) { }
+    public void SetTitle(String title) { }
+    public View BuildView(Context context) { return null; }
+    public int GetHeight() { return 0; }
+    public void SetButtonImg(Context context, String tag, String img, int position) { }
+}

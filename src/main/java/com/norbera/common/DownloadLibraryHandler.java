@@ -1,0 +1,27 @@
+package com.norbera.common;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import java.io.*;
+import java.util.*;
+import com.norbera.common.*;
+import com.norbera.common.Adapter.*;
+import com.norbera.common.Data.*;
+import com.norbera.common.DataSources.*;
+import com.norbera.common.Defines.*;
+import com.norbera.common.Manager.*;
+import com.norbera.common.Manifest.*;
+import com.norbera.common.Util.*;
+import com.norbera.common.View.*;
+
+public interface DownloadLibraryHandler {
+    void DownloadLibraryUpdate(Context context, String url);
+    void DownloadLibraryUpdatePercent(String url, int percent);
+    void DownloadLibraryUpdateFailed(String url, boolean bNoSpace);
+    void DownloadLibraryAuthenticationError(String url);
+    void DownloadLibraryPermissionError(String url);
+}

@@ -1,0 +1,28 @@
+package com.norbera.common;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import java.io.*;
+import java.util.*;
+import com.norbera.common.*;
+import com.norbera.common.Adapter.*;
+import com.norbera.common.Data.*;
+import com.norbera.common.DataSources.*;
+import com.norbera.common.Defines.*;
+import com.norbera.common.Manager.*;
+import com.norbera.common.Manifest.*;
+import com.norbera.common.Util.*;
+import com.norbera.common.View.*;
+
+public class EPWebView extends android.webkit.WebView {
+    public EPWebView(Context context, Object userData, DefinesWebViewHandler handler, Object arg4) { super(context); }
+    public void Init(Activity activity) { }
+    public void SetDimensions(int w, int h) { }
+    public boolean LoadPage(String str, String url, String error, String opt) { return false; }
+    public void Cancel() { }
+    public void Resume() { }
+}

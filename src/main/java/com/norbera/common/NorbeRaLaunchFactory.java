@@ -1,0 +1,27 @@
+package com.norbera.common;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import java.io.*;
+import java.util.*;
+import com.norbera.common.*;
+import com.norbera.common.Adapter.*;
+import com.norbera.common.Data.*;
+import com.norbera.common.DataSources.*;
+import com.norbera.common.Defines.*;
+import com.norbera.common.Manager.*;
+import com.norbera.common.Manifest.*;
+import com.norbera.common.Util.*;
+import com.norbera.common.View.*;
+
+public class NorbeRaLaunchFactory {
+    public static void LaunchURN(Activity activity, String urn) { }
+    public static void LaunchRestartActivity(Activity activity, String urn) { }
+    public static boolean LaunchWebActivity(Activity activity, Context context, String url) { return false; }
+    public static void LaunchSearchOverlay(Activity activity, String tableName) { }
+    public static void LaunchQRSendActivity(Activity activity, Context context) { }
+}

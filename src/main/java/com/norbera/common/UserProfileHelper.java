@@ -1,0 +1,25 @@
+package com.norbera.common;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import java.io.*;
+import java.util.*;
+import com.norbera.common.*;
+import com.norbera.common.Adapter.*;
+import com.norbera.common.Data.*;
+import com.norbera.common.DataSources.*;
+import com.norbera.common.Defines.*;
+import com.norbera.common.Manager.*;
+import com.norbera.common.Manifest.*;
+import com.norbera.common.Util.*;
+import com.norbera.common.View.*;
+
+public class UserProfileHelper {
+    public static boolean GetUserBlocked(Context context, UserProfile profile, String userId) { return false; }
+    public static boolean HasBeenViewed(Context context, UserProfile profile, String type, String key) { return false; }
+    public static void IncrementViewed(Context context, UserProfile profile, String perm, String type, String key) { }
+}
