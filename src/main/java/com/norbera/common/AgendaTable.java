@@ -1,29 +1,115 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
-public class AgendaTable extends com.norbera.common.EPTable {
-    public boolean GetTableData(String tid, AgendaData data) { return false; }
-    public boolean GetTableData(String tid, AgendaData data, boolean flag) { return false; }
-    public void GetIndexList(String tid, String field, ArrayList<String> out) { }
-    public void SetOverrideSelectorSet(SelectorSet[] selectorSet) { }
-    public void ClearOverrideSelectorSet() { }
-    public int GetSubSessionList(String parentId, String secondaryOrdering, ArrayList<TableData> out) { return 0; }
-    public void SearchTimeFromIdsExcludeSubMatchingParentStart(String date, String start, String stop, boolean bIncludeSubSessions, boolean bOrderByTitle, ArrayList<String> out, boolean flag) { }
+import com.norbera.common.Data.AgendaData;
+import com.norbera.common.Data.TableData;
+
+import java.util.ArrayList;
+
+/**
+ * The agenda sessions. An override selector set, while set, replaces the where-in restriction of
+ * the lists: its non-null selectors are the only conditions added.
+ */
+public class AgendaTable extends EPTable {
+
+	private SelectorSet[] mOverrideSelectorSet = null;
+
+	public AgendaTable(SQLiteDatabase db) {
+		super(db, "agenda");
+	}
+
+	public boolean GetTableData(String tid, AgendaData data) {
+		return GetTableData(tid, data, false);
+	}
+
+	/** With bSubSessionCount the record also carries its number of subsessions. */
+	public boolean GetTableData(String tid, AgendaData data, boolean bSubSessionCount) {
+		String count = bSubSessionCount ? ", (SELECT COUNT(*) FROM agenda s WHERE s.parentid = a.id) AS numsubsession" : "";
+		return GetRecord("SELECT a.*" + count + " FROM agenda a WHERE a.id = ?", new String[] { tid }, data);
+	}
+
+	/** The entries of a comma separated list column of the session, e.g. its credit codes. */
+	public void GetIndexList(String tid, String field, ArrayList<String> out) {
+		Cursor cursor = mDb.rawQuery("SELECT * FROM agenda WHERE id = ?", new String[] { tid });
+		try {
+			int column = cursor.getColumnIndex(field);
+			if (cursor.moveToFirst() && column >= 0 && cursor.getString(column) != null) {
+				for (String entry : cursor.getString(column).split(","))
+					out.add(entry.trim());
+			}
+		} finally {
+			cursor.close();
+		}
+	}
+
+	public void SetOverrideSelectorSet(SelectorSet[] selectorSet) {
+		mOverrideSelectorSet = selectorSet;
+	}
+
+	public void ClearOverrideSelectorSet() {
+		mOverrideSelectorSet = null;
+	}
+
+	@Override
+	protected void Restrict(StringBuilder where, ArrayList<String> args) {
+		if (mOverrideSelectorSet == null) {
+			super.Restrict(where, args);
+			return;
+		}
+		for (SelectorSet selector : mOverrideSelectorSet) {
+			if (selector != null) {
+				where.append(" AND " + selector.mColumn + " = ?");
+				args.add(selector.mValue);
+			}
+		}
+	}
+
+	/**
+	 * Fills out with the session's subsessions by date and start, then by title
+	 * (secondaryOrdering "title") or session number; entries are added when out is short.
+	 * Returns their number.
+	 */
+	public int GetSubSessionList(String parentId, String secondaryOrdering, ArrayList<TableData> out) {
+		String order = "date, start, " + (secondaryOrdering.equals("title") ? "title" : "sessionnum");
+		return Fill(Query("parentid = ?", new String[] { parentId }, order), out);
+	}
+
+	/**
+	 * Ids of the sessions on date that overlap start..stop (HH:mm), by start, then title or session
+	 * number. Without bIncludeSubSessions no subsession is found: an override selector set for
+	 * sessions without a parent is set, and stays set unless bClearOverride (the caller clears it).
+	 * With it, a subsession is left out when it starts with its parent session.
+	 */
+	void SearchTimeFromIdsExcludeSubMatchingParentStart(String date, String start, String stop, boolean bIncludeSubSessions, boolean bOrderByTitle, ArrayList<String> out, boolean bClearOverride) {
+		String selection = "date = ? AND start <= ? AND stop >= ?";
+		if (bIncludeSubSessions)
+			selection += " AND NOT EXISTS (SELECT 1 FROM agenda p WHERE p.id = agenda.parentid AND p.date = agenda.date AND p.start = agenda.start)";
+		else
+			SetOverrideSelectorSet(new SelectorSet[] { new SelectorSet("parentid", "") });
+		Cursor cursor = Query(selection, new String[] { date, stop, start }, "start, " + (bOrderByTitle ? "title" : "sessionnum"));
+		try {
+			while (cursor.moveToNext())
+				out.add(cursor.getString(cursor.getColumnIndexOrThrow("id")));
+		} finally {
+			cursor.close();
+		}
+		if (bClearOverride)
+			ClearOverrideSelectorSet();
+	}
+
+	private int Fill(Cursor cursor, ArrayList<TableData> out) {
+		int num = 0;
+		try {
+			for (; cursor.moveToNext(); num++) {
+				if (num == out.size())
+					out.add(new AgendaData());
+				out.get(num).Fill(cursor);
+			}
+		} finally {
+			cursor.close();
+		}
+		return num;
+	}
 }

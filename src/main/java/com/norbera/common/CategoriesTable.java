@@ -1,23 +1,17 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.database.sqlite.SQLiteDatabase;
 
-public class CategoriesTable extends com.norbera.common.EPTable {
-    public boolean GetTableData(String id, CategoriesData data) { return false; }
+import com.norbera.common.Data.CategoriesData;
+
+public class CategoriesTable extends EPTable {
+
+	public CategoriesTable(SQLiteDatabase db) {
+		super(db, "categories");
+	}
+
+	/** A session names its category by title (the banner shows it) or by id. */
+	public boolean GetTableData(String id, CategoriesData data) {
+		return GetRecord("SELECT * FROM categories WHERE id = ? OR title = ?", new String[] { id, id }, data);
+	}
 }

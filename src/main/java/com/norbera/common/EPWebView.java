@@ -1,28 +1,111 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-public class EPWebView extends android.webkit.WebView {
-    public EPWebView(Context context, Object userData, DefinesWebViewHandler handler, Object arg4) { super(context); }
-    public void Init(Activity activity) { }
-    public void SetDimensions(int w, int h) { }
-    public boolean LoadPage(String str, String url, String error, String opt) { return false; }
-    public void Cancel() { }
-    public void Resume() { }
+import com.norbera.common.Defines.DefinesWebViewHandler;
+import com.norbera.common.Util.EPUtility;
+
+/**
+ * EPWebView is the app's web view. It loads a page, or an html string, and hands link clicks and
+ * load errors to its DefinesWebViewHandler. While a page loads, the user data object's activity
+ * indicator shows when it is an ActivityIndicatorInterface.
+ */
+public class EPWebView extends WebView {
+
+	private Object mUserData;
+	private DefinesWebViewHandler mHandler;
+	private Activity mActivity;
+	private String mError = "";
+
+	public EPWebView(Context context, Object userData, DefinesWebViewHandler handler, Object arg4) {
+		super(context);
+		mUserData = userData;
+		mHandler = handler;
+	}
+
+	public void Init(Activity activity) {
+		mActivity = activity;
+		getSettings().setJavaScriptEnabled(true);
+		// App pages are files in the event's local folder.
+		getSettings().setAllowFileAccess(true);
+		setWebViewClient(new WebViewClient() {
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// A urn link the handler does not take is launched; other links load here when
+				// the handler's WebLoad allows it.
+				if (EPUtility.IsURN(url)) {
+					if (!mHandler.LoadURN(url)) {
+						NorbeRaLaunchFactory.LaunchURN(mActivity, url);
+					}
+					return true;
+				}
+				return !mHandler.WebLoad(url);
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (mUserData instanceof ActivityIndicatorInterface) {
+					((ActivityIndicatorInterface) mUserData).StartActivityIndicator(url);
+				}
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (mUserData instanceof ActivityIndicatorInterface) {
+					((ActivityIndicatorInterface) mUserData).StopActivityIndicator();
+				}
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				// The error page given to LoadPage is shown instead, if there is one.
+				if (mError.length() > 0) {
+					loadDataWithBaseURL(null, mError, "text/html", "utf-8", null);
+				} else {
+					mHandler.WebError();
+				}
+			}
+		});
+		mHandler.WebViewCreated(this);
+	}
+
+	/**
+	 * Gives the web view a fixed size in dp.
+	 */
+	public void SetDimensions(int w, int h) {
+		float density = getResources().getDisplayMetrics().density;
+		ViewGroup.LayoutParams params = getLayoutParams();
+		params.width = (int) (w * density);
+		params.height = (int) (h * density);
+		setLayoutParams(params);
+	}
+
+	/**
+	 * Loads the html string str if there is one, else the url; false when there is nothing to load.
+	 */
+	public boolean LoadPage(String str, String url, String error, String opt) {
+		mError = error;
+		if (str.length() > 0) {
+			loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
+		} else if (url.length() > 0) {
+			loadUrl(url);
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	public void Cancel() {
+		stopLoading();
+	}
+
+	public void Resume() {
+		onResume();
+	}
 }

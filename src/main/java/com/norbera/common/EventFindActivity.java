@@ -229,9 +229,9 @@ public class EventFindActivity extends NorbeRaActivity
 					for(int i=0; i<confidIndexList.size(); i++) {
 						
 						if(IsValidState(confidIndexList.get(i))) {
-							bFoundEvent = true;
-							if(i != 0)
+							if(bFoundEvent)
 								urn += "|";
+							bFoundEvent = true;
 							
 							String confid = projectsXml.GetProjectConfid(confidIndexList.get(i));
 							urn += confid;

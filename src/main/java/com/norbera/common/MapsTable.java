@@ -1,23 +1,17 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.database.sqlite.SQLiteDatabase;
 
-public class MapsTable extends com.norbera.common.EPTable {
-    public boolean GetTableData(String location, MapsData data) { return false; }
+import com.norbera.common.Data.MapsData;
+
+public class MapsTable extends EPTable {
+
+	public MapsTable(SQLiteDatabase db) {
+		super(db, "maps");
+	}
+
+	/** The map that shows the location; false when no map has it. */
+	public boolean GetTableData(String location, MapsData data) {
+		return GetRecord("SELECT * FROM maps WHERE location = ?", new String[] { location }, data);
+	}
 }

@@ -1,23 +1,10 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.database.sqlite.SQLiteDatabase;
 
-public class MediaTable extends com.norbera.common.EPTable {
-    public int GetListFromOrderedIds(String ids, ArrayList<TableData> out, boolean flag) { return 0; }
+public class MediaTable extends EPTable {
+
+	public MediaTable(SQLiteDatabase db) {
+		super(db, "media");
+	}
 }

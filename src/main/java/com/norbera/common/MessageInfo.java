@@ -1,24 +1,26 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
-
+/** One message or comment as a message row shows it. */
 public class MessageInfo {
-    public MessageInfo() { }
-    public void Init(String msg, String name, String first, String last, String icon, int ts, int index, boolean b1, boolean bInvert, boolean b3, boolean b4) { }
+
+	String mMsg = "";
+	String mName = "";
+	String mFirst = "";
+	String mLast = "";
+	int mTs = 0;
+
+	public MessageInfo() {
+	}
+
+	/**
+	 * ts is the time in seconds since 1970 (0 for none). icon, index and the four flags are not
+	 * shown by the message rows of this app.
+	 */
+	public void Init(String msg, String name, String first, String last, String icon, int ts, int index, boolean b1, boolean bInvert, boolean b3, boolean b4) {
+		mMsg = msg;
+		mName = name;
+		mFirst = first;
+		mLast = last;
+		mTs = ts;
+	}
 }

@@ -1,23 +1,9 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
-
+/**
+ * A feed shown on the home ("now") page. Only its handler interface is used: the home screen
+ * implements it to hear of feed updates.
+ */
 public class NowFeedClass {
     public interface NowFeedHandler {
         void NowFeedUpdate(NowFeedInterface nowFeed);

@@ -1,25 +1,41 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import com.norbera.common.Util.LogUtil;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * The server's answer to a POST: &lt;response&gt;&lt;status&gt;success&lt;/status&gt;&lt;/response&gt;
+ * (any other status, e.g. "failure", is a refusal; a &lt;message&gt; may say why).
+ */
 public class ResponseXml {
+
+    private String mStatus = "";
+
     public ResponseXml() { }
-    public boolean Parse(InputStream in) { return false; }
-    public boolean IsSuccess() { return false; }
+
+    /** Reads the answer; false when it is not such a response. */
+    public boolean Parse(InputStream in) {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            if (!doc.getDocumentElement().getTagName().equals("response")) {
+                return false;
+            }
+            NodeList status = doc.getElementsByTagName("status");
+            mStatus = status.getLength() > 0 ? status.item(0).getTextContent().trim() : "";
+            return true;
+        } catch (Exception e) {
+            LogUtil.e("ResponseXml", "Parse: " + e);
+            return false;
+        }
+    }
+
+    public boolean IsSuccess() {
+        return mStatus.equals("success");
+    }
 }

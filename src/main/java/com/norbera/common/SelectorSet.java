@@ -1,22 +1,13 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
-
+/** One condition on a table column: the column equals the value. */
 public class SelectorSet {
+
+	String mColumn;
+	String mValue;
+
+	public SelectorSet(String column, String value) {
+		mColumn = column;
+		mValue = value;
+	}
 }

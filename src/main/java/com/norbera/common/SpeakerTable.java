@@ -1,24 +1,30 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.database.sqlite.SQLiteDatabase;
 
-public class SpeakerTable extends com.norbera.common.EPTable {
-    public String GetSpeakersStringForSession(AgendaData agenda) { return null; }
-    public int GetListFromOrderedIds(String ids, ArrayList<TableData> out, boolean flag) { return 0; }
+import com.norbera.common.Data.AgendaData;
+import com.norbera.common.Data.SpeakerData;
+import com.norbera.common.Data.TableData;
+
+import java.util.ArrayList;
+
+public class SpeakerTable extends EPTable {
+
+	public SpeakerTable(SQLiteDatabase db) {
+		super(db, "speakers");
+	}
+
+	/** The session's speakers as "First Last, First Last", in the session's order. */
+	public String GetSpeakersStringForSession(AgendaData agenda) {
+		ArrayList<TableData> list = new ArrayList<TableData>();
+		for (int i = 0; i < agenda.GetNumSpeaker(); i++)
+			list.add(new SpeakerData());
+		int num = GetListFromOrderedIds(agenda.GetSpeaker(), list, false);
+		String names = "";
+		for (int i = 0; i < num; i++) {
+			SpeakerData speaker = (SpeakerData)list.get(i);
+			names += (i > 0 ? ", " : "") + (speaker.GetFirst() + " " + speaker.GetLast()).trim();
+		}
+		return names;
+	}
 }

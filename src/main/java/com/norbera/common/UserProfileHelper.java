@@ -1,25 +1,26 @@
 package com.norbera.common;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
 
+/**
+ * Rules kept in the user profile: blocked users are rows ("user", "blocked", id); what has been
+ * viewed is counted in rows ("viewed", type, key).
+ */
 public class UserProfileHelper {
-    public static boolean GetUserBlocked(Context context, UserProfile profile, String userId) { return false; }
-    public static boolean HasBeenViewed(Context context, UserProfile profile, String type, String key) { return false; }
-    public static void IncrementViewed(Context context, UserProfile profile, String perm, String type, String key) { }
+
+    public static boolean GetUserBlocked(Context context, UserProfile profile, String userId) {
+        return profile.ItemExists(context, "user", "blocked", userId);
+    }
+
+    public static boolean HasBeenViewed(Context context, UserProfile profile, String type, String key) {
+        return profile.ItemExists(context, "viewed", type, key);
+    }
+
+    public static void IncrementViewed(Context context, UserProfile profile, String perm, String type, String key) {
+        if (HasBeenViewed(context, profile, type, key)) {
+            profile.Increment(context, "viewed", type, key, "", "1");
+        } else {
+            profile.AddWithPerm(context, perm, "viewed", type, key, "", "store", "1");
+        }
+    }
 }

@@ -1,22 +1,9 @@
 package com.norbera.unittest;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.app.Activity;
 
-public class UnitTestActivity extends android.app.Activity {
+/**
+ * Started by NorbeRaMain only when its bRunUnitTest flag is set.
+ */
+public class UnitTestActivity extends Activity {
 }

@@ -1,41 +1,93 @@
 package com.norbera.common.Data;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+/**
+ * One agenda session. date is yyyy-MM-dd, start and stop are HH:mm; speakers, orgs and media
+ * hold comma separated ids. A subsession names its session in parentid.
+ */
+public class AgendaData extends TableData {
 
-public class AgendaData extends com.norbera.common.Data.TableData {
-    public AgendaData() { }
-    public String GetDate() { return null; }
-    public String GetTitle() { return null; }
-    public String GetParentId() { return null; }
-    public String GetCategory() { return null; }
-    public String GetStart() { return null; }
-    public String GetStop() { return null; }
-    public int GetStartInt() { return 0; }
-    public int GetStopInt() { return 0; }
-    public String GetLocation() { return null; }
-    public String GetSessionNum() { return null; }
-    public String GetDesc() { return null; }
-    public int GetNumSpeaker() { return 0; }
-    public String GetSpeaker() { return null; }
-    public int GetNumOrg() { return 0; }
-    public String GetOrg() { return null; }
-    public int GetNumMedia() { return 0; }
-    public String GetMedia() { return null; }
-    public int GetNumSubSession() { return 0; }
+	public AgendaData() {
+	}
+
+	public String GetDate() {
+		return Get("date");
+	}
+
+	public String GetTitle() {
+		return Get("title");
+	}
+
+	public String GetParentId() {
+		return Get("parentid");
+	}
+
+	public String GetCategory() {
+		return Get("category");
+	}
+
+	public String GetStart() {
+		return Get("start");
+	}
+
+	public String GetStop() {
+		return Get("stop");
+	}
+
+	/** Start as minutes of the day, e.g. "09:30" gives 570; no time gives 0. */
+	public int GetStartInt() {
+		return Minutes(GetStart());
+	}
+
+	public int GetStopInt() {
+		return Minutes(GetStop());
+	}
+
+	public String GetLocation() {
+		return Get("location");
+	}
+
+	public String GetSessionNum() {
+		return Get("sessionnum");
+	}
+
+	public String GetDesc() {
+		return Get("description");
+	}
+
+	public int GetNumSpeaker() {
+		return Count("speakers");
+	}
+
+	public String GetSpeaker() {
+		return Get("speakers");
+	}
+
+	public int GetNumOrg() {
+		return Count("orgs");
+	}
+
+	public String GetOrg() {
+		return Get("orgs");
+	}
+
+	public int GetNumMedia() {
+		return Count("media");
+	}
+
+	public String GetMedia() {
+		return Get("media");
+	}
+
+	/** Set only when the record was read with its subsession count (AgendaTable.GetTableData). */
+	public int GetNumSubSession() {
+		String num = Get("numsubsession");
+		return num.length() == 0 ? 0 : Integer.parseInt(num);
+	}
+
+	private static int Minutes(String time) {
+		String[] parts = time.split(":");
+		if (parts.length < 2)
+			return 0;
+		return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+	}
 }

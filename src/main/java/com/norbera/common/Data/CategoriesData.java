@@ -1,26 +1,23 @@
 package com.norbera.common.Data;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
 
-public class CategoriesData {
-    public CategoriesData() { }
-    public String GetTitle() { return null; }
-    public String GetColor() { return null; }
-    public String GetImage(Context context) { return null; }
+public class CategoriesData extends TableData {
+
+	public CategoriesData() {
+	}
+
+	public String GetTitle() {
+		return Get("title");
+	}
+
+	/** Colour as #RRGGBB. */
+	public String GetColor() {
+		return Get("color");
+	}
+
+	/** The image as stored: a drawable/asset URN, an http URL or a name. */
+	public String GetImage(Context context) {
+		return Get("image");
+	}
 }

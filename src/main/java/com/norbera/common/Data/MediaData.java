@@ -1,23 +1,20 @@
 package com.norbera.common.Data;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+/** One media item; type names its kind (see EPItemViews.getViewEnum). */
+public class MediaData extends TableData {
 
-public class MediaData extends com.norbera.common.Data.TableData {
-    public MediaData() { }
+	public MediaData() {
+	}
+
+	public String GetTitle() {
+		return Get("title");
+	}
+
+	public String GetType() {
+		return Get("type");
+	}
+
+	public String GetUrl() {
+		return Get("url");
+	}
 }

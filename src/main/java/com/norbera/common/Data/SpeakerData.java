@@ -1,23 +1,27 @@
 package com.norbera.common.Data;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+public class SpeakerData extends TableData {
 
-public class SpeakerData extends com.norbera.common.Data.TableData {
-    public SpeakerData() { }
+	public SpeakerData() {
+	}
+
+	public String GetFirst() {
+		return Get("first");
+	}
+
+	public String GetLast() {
+		return Get("last");
+	}
+
+	public String GetTitle() {
+		return Get("title");
+	}
+
+	public String GetOrg() {
+		return Get("org");
+	}
+
+	public String GetImage() {
+		return Get("image");
+	}
 }

@@ -1,23 +1,36 @@
 package com.norbera.common.Data;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.database.Cursor;
 
+import java.util.HashMap;
+
+/**
+ * One record of an event table: the columns of its row by name. A column that is missing or
+ * NULL reads as "".
+ */
 public class TableData {
-    public String GetId() { return null; }
+
+	private HashMap<String, String> mValues = new HashMap<String, String>();
+
+	public String GetId() {
+		return Get("id");
+	}
+
+	/** Copies every column of the cursor's current row. */
+	public void Fill(Cursor cursor) {
+		mValues.clear();
+		for (int i = 0; i < cursor.getColumnCount(); i++)
+			mValues.put(cursor.getColumnName(i), cursor.getString(i));
+	}
+
+	protected String Get(String column) {
+		String value = mValues.get(column);
+		return value == null ? "" : value;
+	}
+
+	/** Number of ids in a comma separated id list column. */
+	protected int Count(String column) {
+		String ids = Get(column).trim();
+		return ids.length() == 0 ? 0 : ids.split(",").length;
+	}
 }

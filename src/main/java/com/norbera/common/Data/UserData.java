@@ -1,28 +1,30 @@
 package com.norbera.common.Data;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
-
+/**
+ * A user's id, name and picture, filled by UserProfile.GetUserDataFromId.
+ */
 public class UserData {
+    private String mId = "";
+    private String mFirst = "";
+    private String mLast = "";
+    private String mImage = "";
+
     public UserData() { }
-    public String GetId() { return null; }
-    public String GetName() { return null; }
-    public String GetFirst() { return null; }
-    public String GetLast() { return null; }
-    public String GetImage() { return null; }
+
+    public void Set(String id, String first, String last, String image) {
+        mId = id;
+        mFirst = first;
+        mLast = last;
+        mImage = image;
+    }
+
+    public String GetId() { return mId; }
+
+    public String GetName() { return (mFirst + " " + mLast).trim(); }
+
+    public String GetFirst() { return mFirst; }
+
+    public String GetLast() { return mLast; }
+
+    public String GetImage() { return mImage; }
 }

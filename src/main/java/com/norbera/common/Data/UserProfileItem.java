@@ -1,23 +1,16 @@
 package com.norbera.common.Data;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
-
+/**
+ * One stored user-profile value, as UserProfile.GetItem returns it.
+ */
 public class UserProfileItem {
-    public String GetVal() { return null; }
+    private final String mVal;
+
+    public UserProfileItem(String val) {
+        mVal = val;
+    }
+
+    public String GetVal() {
+        return mVal;
+    }
 }

@@ -1,29 +1,29 @@
 package com.norbera.common.DataSources;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import com.norbera.common.Data.TableData;
+import com.norbera.common.EPTable;
 
+/**
+ * The rows of a two-level list: groups of children, each child a record of a table.
+ */
 public abstract class EPDataSource {
-    public abstract int getGroupCount();
-    public abstract int getChildrenCount(int group);
-    public abstract String getId(int group, int child);
-    public abstract String getTableName(int group);
-    public abstract TableData getTableData(int group, int child);
-    public abstract EPTable getTable(int group);
-    public String getUrn() { return null; }
+
+	/** The URN the list was opened with; "" for a plain list. */
+	protected String mUrn = "";
+
+	public abstract int getGroupCount();
+
+	public abstract int getChildrenCount(int group);
+
+	public abstract String getId(int group, int child);
+
+	public abstract String getTableName(int group);
+
+	public abstract TableData getTableData(int group, int child);
+
+	public abstract EPTable getTable(int group);
+
+	public String getUrn() {
+		return mUrn;
+	}
 }

@@ -1,26 +1,20 @@
 package com.norbera.common.DataSources;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
 
-public abstract class EPDetailDataSource extends com.norbera.common.DataSources.EPDataSource {
-    public Context mContext;
-    public String mTable;
-    public String mTid;
-    public EPDetailDataSource(Context context, String table, String tid, String scanID) { }
+/**
+ * The rows of one record's detail screen: the record tid of table mTable. scanID names the scan
+ * that opened it, if any; nothing here uses it.
+ */
+public abstract class EPDetailDataSource extends EPDataSource {
+
+	protected Context mContext;
+	protected String mTable;
+	protected String mTid;
+
+	public EPDetailDataSource(Context context, String table, String tid, String scanID) {
+		mContext = context;
+		mTable = table;
+		mTid = tid;
+	}
 }

@@ -1,27 +1,14 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
-
+/**
+ * What a DefinesActionBarView shows and what its button does.
+ */
 public interface DefinesActionBarViewHandler {
     void ActionBarButtonPressed();
     boolean ActionBarHidden();
+    /** The bar's height in dp. */
     int ActionBarHeight();
+    /** The button's drawable name. */
     String ActionBarIcon();
     String ActionBarText();
 }

@@ -1,25 +1,32 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
 
-public class DefinesDescriptionView {
-    public DefinesDescriptionView(Context context) { }
-    public void SetDescription(String desc) { }
-    public View BuildView(Context context) { return null; }
+import com.norbera.common.Util.EPUtility;
+
+/** A description text; simple HTML markup in it is shown as such. */
+public class DefinesDescriptionView extends DefinesView {
+
+    private String description = "";
+
+    public DefinesDescriptionView(Context context) {
+    }
+
+    public void SetDescription(String desc) {
+        description = desc;
+    }
+
+    @Override
+    public View BuildView(Context context) {
+        TextView text = new TextView(context);
+        text.setText(Html.fromHtml(description));
+        text.setTextColor(Color.BLACK);
+        text.setPadding(EPUtility.DP(16), EPUtility.DP(10), EPUtility.DP(16), EPUtility.DP(10));
+        view = text;
+        return view;
+    }
 }

@@ -1,28 +1,61 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
 
-public class DefinesEPPopoverView {
-    public DefinesEPPopoverView(Context context, ArrayList<String> names, ArrayList<String> captions, ArrayList<String> icons, ArrayList<Boolean> states, int nFilters, int nSecondaryFilters, int headerHeight, String tableName, boolean bStore, PopoverView.PopoverViewHandler handler) { }
-    public View BuildView(Context context) { return null; }
-    public EPPopoverView GetPopover() { return null; }
-    public void ClearAllFilters(Context context) { }
-    public void UpdateFilterState(Context context) { }
-    public String GetCurrentFilterString(String prefix) { return null; }
+import com.norbera.common.EPPopoverView;
+import com.norbera.common.PopoverView;
+
+import java.util.ArrayList;
+
+/**
+ * Builds a list's filter popover (EPPopoverView) below its header and names the filters that are
+ * on. The lists are shared with the popover, which keeps states up to date.
+ */
+public class DefinesEPPopoverView extends DefinesView {
+
+    private final EPPopoverView mPopover;
+    private final ArrayList<String> mNames;
+    private final ArrayList<String> mCaptions;
+    private final ArrayList<Boolean> mStates;
+
+    /**
+     * bStore has already been applied by EPPopoverView.FillFilters, which filled states.
+     */
+    public DefinesEPPopoverView(Context context, ArrayList<String> names, ArrayList<String> captions,
+            ArrayList<String> icons, ArrayList<Boolean> states, int nFilters, int nSecondaryFilters,
+            int headerHeight, String tableName, boolean bStore, PopoverView.PopoverViewHandler handler) {
+        mNames = names;
+        mCaptions = captions;
+        mStates = states;
+        mPopover = new EPPopoverView(context, names, captions, icons, states, nFilters, nSecondaryFilters,
+                headerHeight, tableName, handler);
+        view = mPopover;
+    }
+
+    public EPPopoverView GetPopover() {
+        return mPopover;
+    }
+
+    public void ClearAllFilters(Context context) {
+        for (String name : mNames) {
+            mPopover.SetState(context, name, false);
+        }
+    }
+
+    public void UpdateFilterState(Context context) {
+        mPopover.UpdateFilterState(context);
+    }
+
+    /** prefix followed by the captions of the filters that are on, e.g. "Filter: Liked, Notes". */
+    public String GetCurrentFilterString(String prefix) {
+        String text = prefix;
+        String separator = "";
+        for (int i = 0; i < mNames.size(); ++i) {
+            if (mStates.get(i)) {
+                text += separator + mCaptions.get(i);
+                separator = ", ";
+            }
+        }
+        return text;
+    }
 }

@@ -1,23 +1,14 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
 
+/** Takes the taps on the buttons of a DefinesHandoutView. */
 public interface DefinesHandoutViewHandler {
+
+    /**
+     * title is the tapped button's name ("credit", "schedule", "like", "notes", "map", "nearme",
+     * "share", "comment"), icon its state (1 on, 0 off), target its position in the row. Returns
+     * the button's new state.
+     */
     int OnHandoutButtonClick(Context context, String title, int icon, int target);
 }

@@ -1,26 +1,33 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
-public class DefinesLinearView extends com.norbera.common.Defines.DefinesView {
-    public DefinesLinearView(Context context, boolean bHorizontal) { }
-    public void SetBackgroundColor(int color) { }
-    public void SetGravity(int gravity) { }
-    public void AddDefinesView(DefinesView view, Context context) { }
+/**
+ * A row (horizontal) or column of other Defines views. Each one is built as it is added.
+ */
+public class DefinesLinearView extends DefinesView {
+
+    private LinearLayout layout;
+
+    public DefinesLinearView(Context context, boolean bHorizontal) {
+        layout = new LinearLayout(context);
+        layout.setOrientation(bHorizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                bHorizontal ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
+        view = layout;
+    }
+
+    public void SetBackgroundColor(int color) {
+        layout.setBackgroundColor(color);
+    }
+
+    public void SetGravity(int gravity) {
+        layout.setGravity(gravity);
+    }
+
+    public void AddDefinesView(DefinesView definesView, Context context) {
+        layout.addView(definesView.BuildView(context));
+    }
 }

@@ -1,25 +1,30 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-public class DefinesTitleDoneCancelHeaderView {
-    public DefinesTitleDoneCancelHeaderView(Context context, View.OnClickListener listener) { }
-    public void SetText(String text) { }
-    public View BuildView(Context context) { return null; }
+import com.norbera.common.Util.EPLocal;
+import com.norbera.common.Util.EPUtility;
+
+/**
+ * The title bar of an edit screen: Cancel (tag "results:cancel") at the left, the text in the
+ * middle and Done (tag "results:done") at the right. Both buttons call the listener given here.
+ */
+public class DefinesTitleDoneCancelHeaderView extends DefinesView {
+
+    private TextView textView;
+
+    public DefinesTitleDoneCancelHeaderView(Context context, View.OnClickListener listener) {
+        textView = new TextView(context);
+        RelativeLayout layout = DefinesTitleButtonHeaderView.CreateBar(context, EPUtility.DP(48), textView);
+        DefinesTitleButtonHeaderView.AddButton(layout, EPLocal.GetString(13), "results:cancel", listener, RelativeLayout.ALIGN_PARENT_LEFT); // Cancel
+        DefinesTitleButtonHeaderView.AddButton(layout, "Done", "results:done", listener, RelativeLayout.ALIGN_PARENT_RIGHT);
+        view = layout;
+    }
+
+    public void SetText(String text) {
+        textView.setText(text);
+    }
 }

@@ -1,29 +1,53 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
-public class DefinesTitleView {
-    public DefinesTitleView(Context context) { }
-    public void SetTitle(String title) { }
-    public void SetGravity(int gravity) { }
-    public void SetPadding(int l, int t, int r, int b) { }
-    public void SetTextColor(int color) { }
-    public void SetTextSize(int size) { }
-    public View BuildView(Context context) { return null; }
+/** A title line. */
+public class DefinesTitleView extends DefinesView {
+
+    private String title = "";
+    private int gravity = Gravity.LEFT;
+    private int[] padding = { 0, 0, 0, 0 };
+    private int textColor = Color.BLACK;
+    private int textSize = 18;
+
+    public DefinesTitleView(Context context) {
+    }
+
+    public void SetTitle(String title) {
+        this.title = title;
+    }
+
+    public void SetGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
+    public void SetPadding(int l, int t, int r, int b) {
+        padding = new int[] { l, t, r, b };
+    }
+
+    public void SetTextColor(int color) {
+        textColor = color;
+    }
+
+    /** Size in sp. */
+    public void SetTextSize(int size) {
+        textSize = size;
+    }
+
+    @Override
+    public View BuildView(Context context) {
+        TextView text = new TextView(context);
+        text.setText(title);
+        text.setGravity(gravity);
+        text.setPadding(padding[0], padding[1], padding[2], padding[3]);
+        text.setTextColor(textColor);
+        text.setTextSize(textSize);
+        view = text;
+        return view;
+    }
 }

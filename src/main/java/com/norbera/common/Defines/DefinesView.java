@@ -1,22 +1,17 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.view.View;
 
+/**
+ * Base of the Defines view builders. Each one makes its Android view, and BuildView hands it out.
+ * An activity's SetHandler returns one, and NorbeRaActivity shows what its BuildView gives.
+ */
 public class DefinesView {
+
+    protected View view = null;
+
+    public View BuildView(Context context) {
+        return view;
+    }
 }

@@ -1,24 +1,11 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.webkit.WebView;
 
+/**
+ * Receives what an EPWebView reports: link clicks (LoadURN for urn: links, WebLoad for the others,
+ * true lets the web view load it), its creation and load errors.
+ */
 public interface DefinesWebViewHandler {
     boolean WebLink(String function);
     boolean LoadURN(String url);

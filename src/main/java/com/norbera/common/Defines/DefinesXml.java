@@ -1,23 +1,14 @@
 package com.norbera.common.Defines;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import com.norbera.common.Manifest.ManifestItem;
 
-public class DefinesXml extends com.norbera.common.Manifest.ManifestItem {
-    public DefinesXml(String path, String name) { }
+/**
+ * The event's defines.xml; ApplicationData.GetDefine reads its values.
+ */
+public class DefinesXml extends ManifestItem
+{
+	public DefinesXml(String path, String name)
+	{
+		super(path, name);
+	}
 }

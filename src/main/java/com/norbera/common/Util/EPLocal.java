@@ -1,23 +1,21 @@
 package com.norbera.common.Util;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
 
+import com.norbera.common.ApplicationData;
+
+/**
+ * Localised texts by number: GetString(n) is the string resource "ep_n" (res/values/strings.xml).
+ * A number without a resource gives "".
+ */
 public class EPLocal {
-    public static String GetString(int n) { return null; }
+    public static String GetString(int n) {
+        Context context = ApplicationData.getAppContext();
+        int id = context.getResources().getIdentifier("ep_" + n, "string", context.getPackageName());
+        if (id == 0) {
+            LogUtil.w("EPLocal", "No string ep_" + n);
+            return "";
+        }
+        return context.getString(id);
+    }
 }

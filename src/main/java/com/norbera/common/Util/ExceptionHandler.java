@@ -1,24 +1,31 @@
 package com.norbera.common.Util;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.app.Activity;
 
-public class ExceptionHandler implements java.lang.Thread.UncaughtExceptionHandler {
-    public ExceptionHandler(Activity activity) { }
-    public void uncaughtException(Thread t, Throwable e) { }
+/**
+ * Process-wide handler for uncaught exceptions: logs the crash with the activity that installed it,
+ * then hands it on to the handler that was the default before the first one was installed.
+ */
+public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
+
+    private static final String TAG = "ExceptionHandler";
+
+    private final String mActivityName;
+    private final Thread.UncaughtExceptionHandler mPrevious;
+
+    public ExceptionHandler(Activity activity) {
+        mActivityName = activity.getClass().getName();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // Each new main activity installs one; keep the original handler rather than a chain.
+        mPrevious = previous instanceof ExceptionHandler ? ((ExceptionHandler) previous).mPrevious : previous;
+    }
+
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+        LogUtil.e(TAG, "Uncaught exception in " + t.getName() + " (" + mActivityName + "): "
+                + android.util.Log.getStackTraceString(e));
+        if (mPrevious != null) {
+            mPrevious.uncaughtException(t, e);
+        }
+    }
 }

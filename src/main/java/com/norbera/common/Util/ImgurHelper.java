@@ -105,7 +105,7 @@ public class ImgurHelper {
 	    				nameValuePairs.add(new BasicNameValuePair("image", encodedBitmap));
 
 	    				DefaultHttpClient httpClient = new DefaultHttpClient();
-	    				HttpPost httpPost = new HttpPost(IMGUR_API_URL);
+	    				HttpPost httpPost = new HttpPost(System.getProperty("imgur.api.url", IMGUR_API_URL)); // the "imgur.api.url" setting points it at the stubs/ server
 	    				httpPost.addHeader("Authorization", "Client-ID " + IMGUR_CLIENT_ID);
 	    				
 	                    HttpResponse httpResponse = null;

@@ -1,26 +1,30 @@
 package com.norbera.common.View;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.view.View;
 
+import com.norbera.common.Data.SpeakerData;
+
+/** An attendee row, laid out as a speaker row. */
 public class AttendeeItemView {
-    public static class ViewHolder {
-        public static View CreateView(Context context, View convertView) { return null; }
-        public void fill(Context context, String tableName, SpeakerData data) { }
-    }
+
+	public static class ViewHolder extends ItemRow {
+
+		final EPImageView mImage;
+
+		ViewHolder(Context context, EPImageView image) {
+			super(context, image);
+			mImage = image;
+		}
+
+		public static View CreateView(Context context, View convertView) {
+			if (Reusable(convertView, ViewHolder.class))
+				return convertView;
+			return new ViewHolder(context, new EPImageView(context, "speaker_default", null)).mRoot;
+		}
+
+		public void fill(Context context, String tableName, SpeakerData data) {
+			SpeakerItemView.FillPerson(context, this, mImage, tableName, data);
+		}
+	}
 }

@@ -1,26 +1,15 @@
 package com.norbera.common.View;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.app.Activity;
 
+/** Callbacks of list rows: their images and their clicks. */
 public interface EPListItemHandler {
-    void OnListItemImageUpdate(String imagePath);
-    void OnListItemImageUpdateFailed(String imagePath);
-    void OnListItemImageClick();
-    void OnListItemClick(Activity activity, String tid);
+
+	void OnListItemImageUpdate(String imagePath);
+
+	void OnListItemImageUpdateFailed(String imagePath);
+
+	void OnListItemImageClick();
+
+	void OnListItemClick(Activity activity, String tid);
 }

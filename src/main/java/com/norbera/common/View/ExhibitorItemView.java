@@ -1,26 +1,25 @@
 package com.norbera.common.View;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.view.View;
 
+import com.norbera.common.Data.ExhibitorData;
+
+/** An exhibitor row: name and booth. */
 public class ExhibitorItemView {
-    public static class ViewHolder {
-        public static View CreateView(Context context, View convertView) { return null; }
-        public void fill(Context context, ExhibitorData data) { }
-    }
+
+	public static class ViewHolder extends ItemRow {
+
+		ViewHolder(Context context) {
+			super(context, null);
+		}
+
+		public static View CreateView(Context context, View convertView) {
+			return Reusable(convertView, ViewHolder.class) ? convertView : new ViewHolder(context).mRoot;
+		}
+
+		public void fill(Context context, ExhibitorData data) {
+			Fill(data.GetName(), data.GetBooth().length() > 0 ? "Booth " + data.GetBooth() : "", false);
+		}
+	}
 }

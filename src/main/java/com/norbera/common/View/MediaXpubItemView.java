@@ -1,26 +1,25 @@
 package com.norbera.common.View;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.view.View;
 
+import com.norbera.common.Data.MediaData;
+
+/** A media row (Publication): its title and kind. */
 public class MediaXpubItemView {
-    public static class ViewHolder {
-        public static View CreateView(Context context, EPListItemHandler handler, View convertView) { return null; }
-        public void fill(Context context, String tableName, MediaData data) { }
-    }
+
+	public static class ViewHolder extends ItemRow {
+
+		ViewHolder(Context context) {
+			super(context, null);
+		}
+
+		public static View CreateView(Context context, EPListItemHandler handler, View convertView) {
+			return Reusable(convertView, ViewHolder.class) ? convertView : new ViewHolder(context).mRoot;
+		}
+
+		public void fill(Context context, String tableName, MediaData data) {
+			Fill(data.GetTitle(), "Publication", false);
+		}
+	}
 }

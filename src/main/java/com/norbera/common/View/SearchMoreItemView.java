@@ -1,25 +1,20 @@
 package com.norbera.common.View;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.view.View;
 
+/** The row that offers more search results. */
 public class SearchMoreItemView {
-    public static class ViewHolder {
-        public static View CreateView(Context context, View convertView) { return null; }
-    }
+
+	public static class ViewHolder extends ItemRow {
+
+		ViewHolder(Context context) {
+			super(context, null);
+			Fill("More\u2026", "", false);
+		}
+
+		public static View CreateView(Context context, View convertView) {
+			return Reusable(convertView, ViewHolder.class) ? convertView : new ViewHolder(context).mRoot;
+		}
+	}
 }

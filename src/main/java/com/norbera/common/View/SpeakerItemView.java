@@ -1,26 +1,40 @@
 package com.norbera.common.View;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.view.View;
 
+import com.norbera.common.ApplicationData;
+import com.norbera.common.Data.SpeakerData;
+
+/** A speaker row: photo, name, title and organisation, and a star when the user likes it. */
 public class SpeakerItemView {
-    public static class ViewHolder {
-        public static View CreateView(Context context, View convertView) { return null; }
-        public void fill(Context context, String tableName, SpeakerData data) { }
-    }
+
+	public static class ViewHolder extends ItemRow {
+
+		final EPImageView mImage;
+
+		ViewHolder(Context context, EPImageView image) {
+			super(context, image);
+			mImage = image;
+		}
+
+		public static View CreateView(Context context, View convertView) {
+			if (Reusable(convertView, ViewHolder.class))
+				return convertView;
+			return new ViewHolder(context, new EPImageView(context, "speaker_default", null)).mRoot;
+		}
+
+		public void fill(Context context, String tableName, SpeakerData data) {
+			FillPerson(context, this, mImage, tableName, data);
+		}
+	}
+
+	static void FillPerson(Context context, ItemRow row, EPImageView image, String tableName, SpeakerData data) {
+		String detail = data.GetTitle();
+		if (data.GetOrg().length() > 0)
+			detail += (detail.length() > 0 ? ", " : "") + data.GetOrg();
+		row.Fill((data.GetFirst() + " " + data.GetLast()).trim(), detail,
+				ApplicationData.GetUserProfile(context).ItemExists(context, tableName, "like", data.GetId()));
+		image.loadImage(context, data.GetImage());
+	}
 }

@@ -1,23 +1,21 @@
 package com.norbera.common.View;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
-import java.io.*;
-import java.util.*;
-import com.norbera.common.*;
-import com.norbera.common.Adapter.*;
-import com.norbera.common.Data.*;
-import com.norbera.common.DataSources.*;
-import com.norbera.common.Defines.*;
-import com.norbera.common.Manager.*;
-import com.norbera.common.Manifest.*;
-import com.norbera.common.Util.*;
-import com.norbera.common.View.*;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.widget.TextView;
 
-public class TrackBannerItemView extends android.view.View {
-    public TrackBannerItemView(Context context, String title, String bgColor, String textColor, boolean flag) { super(context); }
+import com.norbera.common.Util.EPUtility;
+
+/** A banner row: the title on a coloured band (#RRGGBB or #AARRGGBB colours), bold when bBold. */
+public class TrackBannerItemView extends TextView {
+
+	public TrackBannerItemView(Context context, String title, String bgColor, String textColor, boolean bBold) {
+		super(context);
+		setText(title);
+		setBackgroundColor(Color.parseColor(bgColor));
+		setTextColor(Color.parseColor(textColor));
+		setTypeface(bBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+		setPadding(EPUtility.DP(16), EPUtility.DP(4), EPUtility.DP(16), EPUtility.DP(4));
+	}
 }
