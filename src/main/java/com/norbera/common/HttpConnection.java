@@ -14,15 +14,15 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
- * POSTs a form on a background thread and answers its Handler: what == DID_SUCCEED with the
- * response body as a StringBuffer in obj, or what == DID_ERROR with the exception in obj.
+ * POSTs a form on a background thread and answers its Handler: what == 2 (DID_SUCCEED) with the
+ * response body as a StringBuffer in obj, or what == 1 (DID_ERROR) with the exception in obj.
  */
 public class HttpConnection {
 
     private static final String TAG = "HttpConnection";
 
-    public static final int DID_ERROR = 1;
-    public static final int DID_SUCCEED = 2;
+    private static final int DID_ERROR = 1;
+    private static final int DID_SUCCEED = 2;
 
     private final Handler mHandler;
     private int mTimeout = 0;

@@ -53,6 +53,8 @@ public class NorbeRaActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// EPLocal reads its strings through the application context that Get records.
+		ApplicationData.Get(this);
 		BeforeActivityCreated(savedInstanceState);
 
 		if (ExpensiveOperationExists(savedInstanceState)) {
@@ -219,6 +221,11 @@ public class NorbeRaActivity extends Activity implements View.OnClickListener {
 			Button tab = new Button(this);
 			tab.setText(tabs.get(i)[1]);
 			tab.setTextColor(Color.WHITE);
+			tab.setTextSize(11);
+			tab.setAllCaps(false);
+			tab.setPadding(0, 24, 0, 24);
+			tab.setMinWidth(0);
+			tab.setMinimumWidth(0);
 			tab.setBackgroundColor(i == curTab ? bannerColor : Color.DKGRAY);
 			tab.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -229,7 +236,7 @@ public class NorbeRaActivity extends Activity implements View.OnClickListener {
 					NorbeRaLaunchFactory.LaunchURN(NorbeRaActivity.this, tabs.get(index)[0]);
 				}
 			});
-			tabRow.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			tabRow.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
 		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		rowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -93,6 +93,10 @@ public class SpeakersTest {
 		return null;
 	}
 
+	private static EPImageView img(View row) {
+		return find(row, EPImageView.class, v -> true);
+	}
+
 	private static TextView text(View root, String s) {
 		return find(root, TextView.class, t -> t.getText().toString().equals(s) && !(t instanceof EditText));
 	}
@@ -129,21 +133,19 @@ public class SpeakersTest {
 		// photos (rows by last name): local file, web (after the download from the stub), resource
 		View[] rows = new View[3];
 		for (int i = 0; i < 3; i++) rows[i] = list.getAdapter().getView(i, null, list);
-		for (int i = 0; i < 100 && !new File(ApplicationData.GetLocalPath(ctx, "http___127.0.0.1_" + port + "_img_web.png", "images")).exists(); i++) Thread.sleep(20);
-		Thread.sleep(50);
-		idle();
-		for (int i = 0; i < 2; i++) assertTrue(find(rows[i], EPImageView.class, v -> true).hasImage());
+		for (int i = 0; i < 100 && !img(rows[1]).hasImage(); i++) { Thread.sleep(20); idle(); }
+		assertTrue(img(rows[0]).hasImage() && img(rows[1]).hasImage());
 		// (hasImage compares the resource's name with its URN, so it stays false for this one)
 		assertEquals(ApplicationData.GetDrawableResource("menu_star", ctx),
-				shadowOf(find(rows[2], EPImageView.class, v -> true).getDrawable()).getCreatedFromResId());
+				shadowOf(img(rows[2]).getDrawable()).getCreatedFromResId());
 
 		// a long press likes Bo Local; the like filter narrows the list and the action bar names it
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		assertTrue(ApplicationData.GetUserProfile(ctx).ItemExists(ctx, "speakers", "like", "l"));
 		text(pop, "Liked").performClick();
 		assertEquals(1, list.getCount());
-		assertNotNull(text(root, "Filter: Liked"));
 		View bar = text(root, "Filter: Liked");
+		assertNotNull(bar);
 		// a secondary filter by organisation on top of it matches nothing: undone with the dialog
 		text(pop, "Acme").performClick();
 		idle();

@@ -77,7 +77,7 @@ public class UsageTest {
 
 	@Test
 	public void downloadReportSentUntilTheServerAccepts() throws Exception {
-		EventServer.start(new File("."), 8888);
+		EventServer.start(new File("stubs/www"), 8888);
 		EventServer.SetRefuse(true);
 		ActivityController<NorbeRaMain> c = start();
 		awaitPosts(1);
