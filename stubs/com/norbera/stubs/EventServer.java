@@ -25,27 +25,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class EventServer {
 
-    /** Answers one POST route from its form parameters. */
-    interface Route {
-        String answer(Map<String, String> params) throws IOException;
-    }
-
-    private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
     private static final List<Map<String, String>> RECEIVED = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static HttpServer server;
     private static File root;
     private static volatile boolean refuse = false;
-
-    static {
-        ROUTES.put("/data/api.php", EventServer::Tracking);
-    }
 
     public static synchronized void start(File folder, int port) throws IOException {
         stop();
@@ -94,12 +83,11 @@ public class EventServer {
                 Upload(ex);
                 return;
             }
-            Route route = ROUTES.get(path);
-            if (ex.getRequestMethod().equals("POST") && route != null) {
+            if (ex.getRequestMethod().equals("POST") && path.equals("/data/api.php")) {
                 Map<String, String> params = Form(new String(ReadAll(ex.getRequestBody()), "UTF-8"));
                 params.put("path", path);
                 RECEIVED.add(params);
-                Send(ex, 200, "text/xml", route.answer(params).getBytes("UTF-8"));
+                Send(ex, 200, "text/xml", Tracking(params).getBytes("UTF-8"));
                 return;
             }
             File f = new File(root, path);

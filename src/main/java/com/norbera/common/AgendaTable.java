@@ -9,8 +9,8 @@ import com.norbera.common.Data.TableData;
 import java.util.ArrayList;
 
 /**
- * The agenda sessions. An override selector set, while set, replaces the where-in restriction of
- * the lists: its non-null selectors are the only conditions added.
+ * The agenda sessions. An override selector set, while set, restricts the lists: each of its
+ * non-null selectors adds a condition.
  */
 public class AgendaTable extends EPTable {
 
@@ -54,10 +54,8 @@ public class AgendaTable extends EPTable {
 
 	@Override
 	protected void Restrict(StringBuilder where, ArrayList<String> args) {
-		if (mOverrideSelectorSet == null) {
-			super.Restrict(where, args);
+		if (mOverrideSelectorSet == null)
 			return;
-		}
 		for (SelectorSet selector : mOverrideSelectorSet) {
 			if (selector != null) {
 				where.append(" AND " + selector.mColumn + " = ?");
@@ -67,9 +65,9 @@ public class AgendaTable extends EPTable {
 	}
 
 	/**
-	 * Fills out with the session's subsessions by date and start, then by title
-	 * (secondaryOrdering "title") or session number; entries are added when out is short.
-	 * Returns their number.
+	 * Fills the entries of out with the session's subsessions by date and start, then by title
+	 * (secondaryOrdering "title") or session number; out holds one entry per subsession (the
+	 * count GetTableData gives). Returns their number.
 	 */
 	public int GetSubSessionList(String parentId, String secondaryOrdering, ArrayList<TableData> out) {
 		String order = "date, start, " + (secondaryOrdering.equals("title") ? "title" : "sessionnum");
@@ -79,10 +77,10 @@ public class AgendaTable extends EPTable {
 	/**
 	 * Ids of the sessions on date that overlap start..stop (HH:mm), by start, then title or session
 	 * number. Without bIncludeSubSessions no subsession is found: an override selector set for
-	 * sessions without a parent is set, and stays set unless bClearOverride (the caller clears it).
-	 * With it, a subsession is left out when it starts with its parent session.
+	 * sessions without a parent is set, and stays set (the caller clears it). With it, a
+	 * subsession is left out when it starts with its parent session. The last flag is not used.
 	 */
-	void SearchTimeFromIdsExcludeSubMatchingParentStart(String date, String start, String stop, boolean bIncludeSubSessions, boolean bOrderByTitle, ArrayList<String> out, boolean bClearOverride) {
+	void SearchTimeFromIdsExcludeSubMatchingParentStart(String date, String start, String stop, boolean bIncludeSubSessions, boolean bOrderByTitle, ArrayList<String> out, boolean flag) {
 		String selection = "date = ? AND start <= ? AND stop >= ?";
 		if (bIncludeSubSessions)
 			selection += " AND NOT EXISTS (SELECT 1 FROM agenda p WHERE p.id = agenda.parentid AND p.date = agenda.date AND p.start = agenda.start)";
@@ -95,18 +93,13 @@ public class AgendaTable extends EPTable {
 		} finally {
 			cursor.close();
 		}
-		if (bClearOverride)
-			ClearOverrideSelectorSet();
 	}
 
 	private int Fill(Cursor cursor, ArrayList<TableData> out) {
 		int num = 0;
 		try {
-			for (; cursor.moveToNext(); num++) {
-				if (num == out.size())
-					out.add(new AgendaData());
+			for (; num < out.size() && cursor.moveToNext(); num++)
 				out.get(num).Fill(cursor);
-			}
 		} finally {
 			cursor.close();
 		}

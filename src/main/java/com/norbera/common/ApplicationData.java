@@ -314,10 +314,10 @@ public class ApplicationData {
 	}
 
 	/**
-	 * The keeper of the schedule's calendar file. flag is not used.
+	 * The keeper of the schedule's calendar file. handler and flag are not used.
 	 */
 	public static RemoteScheduleManager GetRemoteScheduleManager(Activity activity, IcsManager.IcsManagerHandler handler, boolean flag) {
-		return new RemoteScheduleManager(activity, handler);
+		return new RemoteScheduleManager(activity);
 	}
 
 	/**

@@ -38,6 +38,8 @@ public class CustomIntHtmlViewActivity extends NorbeRaActivity {
     protected boolean BuildActivityAfterViewsCreated() {
         mWebView = new WebView(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
+        // Banner images are local files (off by default from Android 11 on).
+        mWebView.getSettings().setAllowFileAccess(true);
         if (getJsInterface() != null) {
             mWebView.addJavascriptInterface(getJsInterface(), "NorbeRa");
         }

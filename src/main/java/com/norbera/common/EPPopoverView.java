@@ -71,8 +71,8 @@ public class EPPopoverView extends PopoverView {
 
 	/**
 	 * Adds the secondary filters (when bSecondary): one per value of the table's column that the
-	 * define EP_SECONDARY_FILTER_<TABLE> names. Then fills states from the profile; without bStore
-	 * the filters are for this screen only, so the stored ones are cleared and all start off.
+	 * define EP_SECONDARY_FILTER_<TABLE> names. Then fills states from the profile. bStore is not
+	 * used: the only list keeps its filters (storePopoverSetting() is true).
 	 */
 	public static void FillFilters(Context context, String tableName, ArrayList<String> names,
 			ArrayList<String> captions, ArrayList<String> icons, ArrayList<Boolean> states,
@@ -98,9 +98,6 @@ public class EPPopoverView extends PopoverView {
 
 		UserProfile profile = ApplicationData.GetUserProfile(context);
 		for (String name : names) {
-			if (!bStore) {
-				profile.Remove(context, tableName, "filter", name);
-			}
 			states.add(profile.ItemExists(context, tableName, "filter", name));
 		}
 	}

@@ -10,11 +10,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * One table of the event database (the .jet file in the event's local folder). A where-in id list,
- * when set, restricts the lists that Query returns.
+ * One table of the event database (the .jet file in the event's local folder).
  */
 public class EPTable {
 
@@ -23,7 +21,6 @@ public class EPTable {
 
 	protected SQLiteDatabase mDb;
 	protected String mTableName;
-	private List<String> mWhereIn = null;
 
 	public EPTable(SQLiteDatabase db, String tableName) {
 		mDb = db;
@@ -72,16 +69,15 @@ public class EPTable {
 		return table;
 	}
 
-	public void SetWhereIn(List<String> ids) {
-		mWhereIn = ids;
-	}
-
+	/**
+	 * The lists keep no where-in id restriction here (the list screens filter in their data
+	 * sources), so there is nothing to clear.
+	 */
 	public void ClearWhereIn() {
-		mWhereIn = null;
 	}
 
 	/**
-	 * Rows matching selection (may be null), restricted to the where-in ids when set, in orderBy
+	 * Rows matching selection (may be null) and the table's restriction (see Restrict), in orderBy
 	 * order. The caller closes the cursor.
 	 */
 	public Cursor Query(String selection, String[] args, String orderBy) {
@@ -93,16 +89,8 @@ public class EPTable {
 		return mDb.query(mTableName, null, where.toString(), allArgs.toArray(new String[0]), null, null, orderBy);
 	}
 
-	/** Adds the list restriction to a selection. */
+	/** Adds the table's list restriction to a selection: none here (AgendaTable has one). */
 	protected void Restrict(StringBuilder where, ArrayList<String> args) {
-		if (mWhereIn != null) {
-			where.append(" AND id IN (");
-			for (int i = 0; i < mWhereIn.size(); i++) {
-				where.append(i == 0 ? "?" : ",?");
-				args.add(mWhereIn.get(i));
-			}
-			where.append(")");
-		}
 	}
 
 	/** Fills data with the first row of the query; false when there is none. */

@@ -11,16 +11,15 @@ import com.norbera.common.Defines.DefinesWebViewHandler;
 import com.norbera.common.Util.EPUtility;
 
 /**
- * EPWebView is the app's web view. It loads a page, or an html string, and hands link clicks and
- * load errors to its DefinesWebViewHandler. While a page loads, the user data object's activity
- * indicator shows when it is an ActivityIndicatorInterface.
+ * EPWebView is the app's web view. It loads a page and hands link clicks and load errors to its
+ * DefinesWebViewHandler. While a page loads, the user data object's activity indicator shows when
+ * it is an ActivityIndicatorInterface.
  */
 public class EPWebView extends WebView {
 
 	private Object mUserData;
 	private DefinesWebViewHandler mHandler;
 	private Activity mActivity;
-	private String mError = "";
 
 	public EPWebView(Context context, Object userData, DefinesWebViewHandler handler, Object arg4) {
 		super(context);
@@ -64,12 +63,7 @@ public class EPWebView extends WebView {
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				// The error page given to LoadPage is shown instead, if there is one.
-				if (mError.length() > 0) {
-					loadDataWithBaseURL(null, mError, "text/html", "utf-8", null);
-				} else {
-					mHandler.WebError();
-				}
+				mHandler.WebError();
 			}
 		});
 		mHandler.WebViewCreated(this);
@@ -87,17 +81,11 @@ public class EPWebView extends WebView {
 	}
 
 	/**
-	 * Loads the html string str if there is one, else the url; false when there is nothing to load.
+	 * Loads the url. No screen of the app passes an html string (str) or an error page (error), and
+	 * opt is read by the screen itself, so those three are not used here.
 	 */
 	public boolean LoadPage(String str, String url, String error, String opt) {
-		mError = error;
-		if (str.length() > 0) {
-			loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
-		} else if (url.length() > 0) {
-			loadUrl(url);
-		} else {
-			return false;
-		}
+		loadUrl(url);
 		return true;
 	}
 

@@ -161,12 +161,12 @@ public class NorbeRaLaunchFactory {
     }
 
     /**
-     * Opens url in the web screen with its title bar.
+     * Opens url in the web screen, without a title bar (its title would fall back to the About
+     * page's).
      */
     public static boolean LaunchWebActivity(Activity activity, Context context, String url) {
         Intent intent = new Intent(context, EPWebActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("showTitlebar", true);
         activity.startActivity(intent);
         return true;
     }

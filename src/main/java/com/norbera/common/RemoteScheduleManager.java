@@ -18,7 +18,7 @@ public class RemoteScheduleManager {
 
 	private Context mContext;
 
-	public RemoteScheduleManager(Context context, IcsManager.IcsManagerHandler handler) {
+	public RemoteScheduleManager(Context context) {
 		mContext = context;
 	}
 

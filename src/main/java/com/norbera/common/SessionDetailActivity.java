@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.norbera.common.Adapter.EPBaseExpListAdapter;
 import com.norbera.common.Data.AgendaData;
-import com.norbera.common.Data.TableData;
 import com.norbera.common.Data.UserProfileItem;
 import com.norbera.common.DataSources.SessionDetailDataSource;
 import com.norbera.common.View.EPExpListView;
@@ -78,14 +77,10 @@ public class SessionDetailActivity extends NorbeRaActivity implements IcsManager
 			return new FrameLayout(mContext);
 		}
 
-		/** A speaker, exhibitor, media or session row opens its record's URN. */
+		/** A tap on a row opens nothing. */
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			TableData data = mDataSource.getTableData(groupPosition, childPosition);
-			if (data.GetId().length() == 0 || data.GetId().equals(mDataSource.getId(groupPosition, childPosition)))
-				return false;
-			NorbeRaLaunchFactory.LaunchURN(mActivity, "urn:norbera:all:" + mDataSource.getTableName(groupPosition) + ":id:" + data.GetId());
-			return true;
+			return false;
 		}
 
 		@Override

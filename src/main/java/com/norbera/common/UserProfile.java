@@ -142,8 +142,12 @@ public class UserProfile {
         c.close();
     }
 
-    /** Fills the name of a user from that user's card: mine for my id, else the contact with that id. */
+    /**
+     * Fills the id of a user and the name from that user's card: mine for my id, else the contact
+     * with that id. False when there is no card (the name stays empty).
+     */
     public boolean GetUserDataFromId(String id, UserData userData) {
+        userData.Set(id, "", "", "");
         ArrayList<Map<String, String>> cards = new ArrayList<Map<String, String>>();
         if (Str(id).equals(mUid)) {
             Rows(WHERE + " AND idx = ?", Args("contact", "mecard", "0", "0"), cards);

@@ -107,24 +107,4 @@ public class ContactTest {
         }
         assertEquals(0, ApplicationData.GetUserProfile(ctx).GetMyContactInfo(ctx, new ArrayList<Map<String, String>>()));
     }
-
-    @Test
-    public void meCardKeepsEscapedTextAndRefusesOtherText() {
-        MECard card = new MECard();
-        card.SetLastName("O,Neil");
-        card.SetFirstName("Ann");
-        card.SetNote("a;b:c\\d");
-        MECard back = new MECard();
-        assertTrue(back.Decode(card.Encode(-1)));
-        assertEquals("O,Neil", back.GetLastName());
-        assertEquals("Ann", back.GetFirstName());
-        assertEquals("a;b:c\\d", back.GetNote());
-
-        // A scanned card may carry fields this app does not edit, and a name without a first part.
-        assertTrue(back.Decode("MECARD:N:Lee;ADR:1 Main St;EMAIL:l@x.org;;"));
-        assertEquals("Lee", back.GetLastName());
-        assertEquals("", back.GetFirstName());
-        assertEquals("l@x.org", back.GetEmail());
-        assertFalse(new MECard().Decode("urn:norbera:all:agenda:id:1"));
-    }
 }

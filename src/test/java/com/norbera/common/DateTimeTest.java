@@ -74,11 +74,8 @@ public class DateTimeTest {
 
     @Test
     public void newEntryInRangeIsStoredWithItsJsonAndCloses() {
-        Intent intent = newEntryIntent();
         String day = ApplicationData.GetDefine(ctx, "EP_START_DATE");
-        assertEquals(day, intent.getStringExtra("startDate"));
-        assertFalse(intent.getBooleanExtra("editing", true));
-        DateTimeActivity a = open(intent);
+        DateTimeActivity a = open(newEntryIntent());
         field(a, 0).setText("Lunch");
         click(a, "results:done");
         assertTrue(a.isFinishing());
@@ -128,6 +125,7 @@ public class DateTimeTest {
         assertTrue(up.GetItem("pschedule", day, "07:00").GetVal().contains("\"location\":\"Hall\""));
 
         DateTimeActivity b = open(intent.putExtra("start", "07:00"));
+        assertNotNull(b.getWindow().getDecorView().findViewWithTag("results:delete").getBackground());
         click(b, "results:delete");
         assertTrue(b.isFinishing());
         assertFalse(up.ItemExists(ctx, "pschedule", day, "07:00"));

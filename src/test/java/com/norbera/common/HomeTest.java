@@ -154,7 +154,7 @@ public class HomeTest {
 		assertEquals("", home.GetMessagesAsHtml());
 		profile.AddWithPerm(home, "nfrom", "message", "from", "u1", "1", "store", "hi");
 		profile.AddWithPerm(home, "nfrom", "message", "from", "u1", "2", "store", "again");
-		assertTrue(home.GetMessagesAsHtml().contains(">" + EPLocal.GetString(277) + "</div>"));
+		assertTrue(home.GetMessagesAsHtml().contains("id:u1'\">" + EPLocal.GetString(277)));
 		profile.AddWithPerm(home, "nfrom", "message", "from", "u2", "1", "store", "hello");
 		assertTrue(home.GetMessagesAsHtml().contains("'urn:norbera:all:network:filter:newmsg'\">2 " + EPLocal.GetString(278)));
 		profile.AddWithPrivate(home, "user", "blocked", "u1", "");

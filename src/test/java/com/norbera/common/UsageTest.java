@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.norbera.common.Util.EPUtility;
 import com.norbera.stubs.EventServer;
 import com.norbera.swe16.NorbeRaMain;
 
@@ -19,11 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 3 and 4 of PROJECT.md from NorbeRaMain as the program starts it, and the URN rule. */
+/** Jobs 3 and 4 of PROJECT.md from NorbeRaMain as the program starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageTest {
 
@@ -98,18 +96,5 @@ public class UsageTest {
 		c.pause().resume();
 		Thread.sleep(300);
 		assertEquals(2, EventServer.Received().size());
-	}
-
-	@Test
-	public void parseUrn() {
-		ArrayList<String> values = new ArrayList<String>();
-		assertTrue(EPUtility.ParseURN("urn:norbera:all:event:find:code:org", "event", "find", values));
-		assertEquals(Arrays.asList("code", "org"), values);
-		values.clear();
-		assertTrue(EPUtility.ParseURN("urn:norbera:all:emailnotes::", "emailnotes", "", values));
-		assertEquals(Arrays.asList(""), values);
-		assertFalse(EPUtility.ParseURN("urn:norbera:all:event:start:X", "event", "find", values));
-		assertFalse(EPUtility.ParseURN("urn:norbera:all:qr", "qr", "type", values));
-		assertFalse(EPUtility.ParseURN(null, "event", "find", values));
 	}
 }

@@ -13,8 +13,4 @@ public class MediaData extends TableData {
 	public String GetType() {
 		return Get("type");
 	}
-
-	public String GetUrl() {
-		return Get("url");
-	}
 }

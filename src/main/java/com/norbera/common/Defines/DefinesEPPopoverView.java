@@ -19,7 +19,7 @@ public class DefinesEPPopoverView extends DefinesView {
     private final ArrayList<Boolean> mStates;
 
     /**
-     * bStore has already been applied by EPPopoverView.FillFilters, which filled states.
+     * states comes filled by EPPopoverView.FillFilters; bStore is not used.
      */
     public DefinesEPPopoverView(Context context, ArrayList<String> names, ArrayList<String> captions,
             ArrayList<String> icons, ArrayList<Boolean> states, int nFilters, int nSecondaryFilters,

@@ -1,8 +1,6 @@
 package com.norbera.common.Defines;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,8 +9,8 @@ import com.norbera.common.ApplicationData;
 import com.norbera.common.Util.EPUtility;
 
 /**
- * A search field on a coloured bar. An editable bar reports each change of its text; otherwise the
- * field takes no typing and a tap on it is reported as a selection.
+ * A search field on a coloured bar that takes no typing: a tap on it is reported as a selection,
+ * which opens the search elsewhere. bEditable is not used (the list passes false).
  */
 public class DefinesSearchBarView extends DefinesView {
 
@@ -27,22 +25,12 @@ public class DefinesSearchBarView extends DefinesView {
         mField.setSingleLine();
         mField.setBackgroundResource(ApplicationData.GetDrawableResource("textfield_default", context));
         mField.setPadding(pad, pad, pad, pad);
-        if (bEditable) {
-            mField.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-                public void onTextChanged(CharSequence s, int start, int before, int count) { }
-                public void afterTextChanged(Editable s) {
-                    handler.OnSearchBarButtonKeyInput(s.toString());
-                }
-            });
-        } else {
-            mField.setFocusable(false);
-            mField.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    handler.OnSearchBarSelect(mField.getText().toString());
-                }
-            });
-        }
+        mField.setFocusable(false);
+        mField.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                handler.OnSearchBarSelect(mField.getText().toString());
+            }
+        });
         bar.addView(mField, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         view = bar;
@@ -52,10 +40,8 @@ public class DefinesSearchBarView extends DefinesView {
         mField.setHint(hint);
     }
 
+    /** The field takes no typing, so it never takes the focus. */
     public void SetFocus(boolean focus) {
-        if (focus) {
-            mField.requestFocus();
-        }
     }
 
     public void SetBackgroundColor(int color) {

@@ -1,8 +1,7 @@
 package com.norbera.common.Defines;
 
 /**
- * What a DefinesSearchBarView reports: typing (an editable bar) or a tap on the field (a bar that
- * only opens the search elsewhere).
+ * What a DefinesSearchBarView reports: a tap on the field (OnSearchBarSelect).
  */
 public interface DefinesSearchBarViewHandler {
     int OnSearchBarButtonClick(String buttonName, String searchTerm);

@@ -17,21 +17,16 @@ public class EPItemViews {
 	}
 
 	/**
-	 * The row type by table; a media row by the media record's type. A media entry without an id
-	 * is the ad slot (MEDIA_AD); an unknown media type is an external link (MEDIAEXT).
+	 * The row type of the lists that ask by table: the speakers list's rows, and the session
+	 * detail's media rows by the media record's type. A media entry without an id is the ad slot
+	 * (MEDIA_AD); an unknown media type is an external link (MEDIAEXT).
 	 */
 	public static EPItemViews.TYPE getViewEnum(Context context, String tableName, String id) {
 		if (tableName.equals("speakers"))
 			return TYPE.SPEAKER;
-		if (tableName.equals("attendees"))
-			return TYPE.ATTENDEE;
-		if (tableName.equals("exhibitors"))
-			return TYPE.EXHIBITOR;
-		if (tableName.equals("agenda"))
-			return TYPE.SESSION;
 		if (!tableName.equals("media"))
 			return TYPE.OTHER;
-		if (id == null || id.equals(""))
+		if (id.equals(""))
 			return TYPE.MEDIA_AD;
 		ArrayList<TableData> media = new ArrayList<TableData>();
 		media.add(new MediaData());

@@ -31,9 +31,6 @@ public final class CameraManager {
     }
 
     public void openDriver(SurfaceHolder holder) throws IOException {
-        if (holder == null) {
-            throw new IOException("no preview surface");
-        }
         open = true;
     }
 
