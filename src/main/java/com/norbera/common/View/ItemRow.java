@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norbera.common.Data.MediaData;
 import com.norbera.common.Util.EPUtility;
 
 /**
@@ -54,5 +55,20 @@ class ItemRow {
 		mDetail.setText(detail);
 		mDetail.setVisibility(detail.length() > 0 ? View.VISIBLE : View.GONE);
 		mMarker.setText(bMarked ? "\u2605" : "");
+	}
+}
+
+/** A media row: the media's title and a word for its kind. */
+class MediaRow extends ItemRow {
+
+	private final String mKind;
+
+	MediaRow(Context context, String kind) {
+		super(context, null);
+		mKind = kind;
+	}
+
+	public void fill(Context context, String tableName, MediaData data) {
+		Fill(data.GetTitle(), mKind, false);
 	}
 }

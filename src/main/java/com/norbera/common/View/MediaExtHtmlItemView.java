@@ -3,23 +3,17 @@ package com.norbera.common.View;
 import android.content.Context;
 import android.view.View;
 
-import com.norbera.common.Data.MediaData;
-
 /** A media row (Web link): its title and kind. */
 public class MediaExtHtmlItemView {
 
-	public static class ViewHolder extends ItemRow {
+	public static class ViewHolder extends MediaRow {
 
 		ViewHolder(Context context) {
-			super(context, null);
+			super(context, "Web link");
 		}
 
 		public static View CreateView(Context context, View convertView) {
 			return Reusable(convertView, ViewHolder.class) ? convertView : new ViewHolder(context).mRoot;
-		}
-
-		public void fill(Context context, String tableName, MediaData data) {
-			Fill(data.GetTitle(), "Web link", false);
 		}
 	}
 }

@@ -25,16 +25,12 @@ public class SpeakerItemView {
 		}
 
 		public void fill(Context context, String tableName, SpeakerData data) {
-			FillPerson(context, this, mImage, tableName, data);
+			String detail = data.GetTitle();
+			if (data.GetOrg().length() > 0)
+				detail += (detail.length() > 0 ? ", " : "") + data.GetOrg();
+			Fill((data.GetFirst() + " " + data.GetLast()).trim(), detail,
+					ApplicationData.GetUserProfile(context).ItemExists(context, tableName, "like", data.GetId()));
+			mImage.loadImage(context, data.GetImage());
 		}
-	}
-
-	static void FillPerson(Context context, ItemRow row, EPImageView image, String tableName, SpeakerData data) {
-		String detail = data.GetTitle();
-		if (data.GetOrg().length() > 0)
-			detail += (detail.length() > 0 ? ", " : "") + data.GetOrg();
-		row.Fill((data.GetFirst() + " " + data.GetLast()).trim(), detail,
-				ApplicationData.GetUserProfile(context).ItemExists(context, tableName, "like", data.GetId()));
-		image.loadImage(context, data.GetImage());
 	}
 }
