@@ -85,10 +85,12 @@ public class NorbeRaLaunchFactory {
             activity.startActivity(intent);
             return;
         }
-        // urn:norbera:all:qr:type[:receive]: the QR scanner ("receive": scan only)
+        // urn:norbera:all:qr:type[:receive]: the QR scanner with its Send button, or in the mode
+        // that the value names ("receive": scan only)
         if (EPUtility.ParseURN(urn, "qr", "type", values)) {
             Intent intent = new Intent(activity, QRActivity.class);
-            intent.putExtra("url", urn);
+            if (!values.isEmpty())
+                intent.putExtra("url", urn);
             activity.startActivity(intent);
             return;
         }

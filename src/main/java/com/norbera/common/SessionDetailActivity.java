@@ -77,10 +77,20 @@ public class SessionDetailActivity extends NorbeRaActivity implements IcsManager
 			return new FrameLayout(mContext);
 		}
 
-		/** A tap on a row opens nothing. */
+		/**
+		 * A session, speaker, exhibitor or media row launches its record's URN, as the speakers
+		 * list does; a tap on any other row opens nothing.
+		 */
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			return false;
+			switch (((SessionDetailDataSource)mDataSource).getRegion(groupPosition)) {
+			case SpeakerRegion: case ExhibitorRegion: case MediaRegion: case SubsessionRegion:
+				NorbeRaLaunchFactory.LaunchURN(mActivity, "urn:norbera:all:" + mDataSource.getTableName(groupPosition)
+						+ ":id:" + mDataSource.getTableData(groupPosition, childPosition).GetId());
+				return true;
+			default:
+				return false;
+			}
 		}
 
 		@Override

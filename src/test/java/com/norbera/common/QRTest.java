@@ -94,14 +94,17 @@ public class QRTest {
 		System.setProperty("camera.image", f.getPath());
 	}
 
-	/** Opens the scanner from the main screen's QR tab, shows it text and lets it scan. */
+	/** Opens the scanner from the main screen's QR tab. */
+	private QRActivity qrTab() {
+		find(main.getWindow().getDecorView(), Button.class, "QR").performClick();
+		return Robolectric.buildActivity(QRActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** Opens the scanner from the QR tab, shows it text and lets it scan. */
 	private QRActivity scan(String text) throws Exception {
 		shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		show(text);
-		find(main.getWindow().getDecorView(), Button.class, "QR").performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals("urn:norbera:all:qr:type", intent.getStringExtra("url"));
-		QRActivity qr = Robolectric.buildActivity(QRActivity.class, intent).setup().get();
+		QRActivity qr = qrTab();
 		qr.surfaceCreated(((SurfaceView) find(qr.getWindow().getDecorView(), SurfaceView.class, null)).getHolder());
 		idle();
 		return qr;
@@ -170,15 +173,18 @@ public class QRTest {
 	}
 
 	@Test
-	public void sendAndNoCameraOpenTheSendScreenWithMyCard() throws Exception {
-		QRActivity qr = Robolectric.buildActivity(QRActivity.class).setup().get();
+	public void qrTabSendAndNoCameraOpenTheSendScreenWithMyCardReceiveHasNoSend() throws Exception {
+		QRActivity qr = qrTab();
 		assertEquals(EPLocal.GetString(296), ShadowToast.getTextOfLatestToast());
 		assertTrue(qr.isFinishing());
 		Intent send = shadowOf(qr).getNextStartedActivity();
 		assertEquals(QRSendActivity.class.getName(), send.getComponent().getClassName());
 
 		shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		qr = Robolectric.buildActivity(QRActivity.class).setup().get();
+		NorbeRaLaunchFactory.LaunchURN(main, "urn:norbera:all:qr:type:receive");
+		qr = Robolectric.buildActivity(QRActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertNull(find(qr.getWindow().getDecorView(), Button.class, EPLocal.GetString(104)));
+		qr = qrTab();
 		find(qr.getWindow().getDecorView(), Button.class, EPLocal.GetString(104)).performClick();
 		send = shadowOf(qr).getNextStartedActivity();
 		QRSendActivity screen = Robolectric.buildActivity(QRSendActivity.class, send).setup().get();

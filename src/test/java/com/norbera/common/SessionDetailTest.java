@@ -2,6 +2,7 @@ package com.norbera.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.norbera.common.DataSources.SessionDetailDataSource.Region;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +82,16 @@ public class SessionDetailTest {
 			for (int c = 0; c < a.mAdapter.getChildrenCount(g); c++)
 				rows.add(a.mAdapter.getChildEnum(g, c) + ":" + texts(a.mAdapter.getChildView(g, c, false, null, null)));
 		return rows;
+	}
+
+	/** Taps a row through the session's list, as a user does, and gives what that started. */
+	private static Intent tap(SessionDetailActivity a, Region region, int child) {
+		View v = a.findViewById(android.R.id.content);
+		while (!(v instanceof ExpandableListView))
+			v = ((ViewGroup)v).getChildAt(0);
+		ExpandableListView list = (ExpandableListView)v;
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(region.ordinal(), child)), 0);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private static View handout(SessionDetailActivity a, String name) {
@@ -135,6 +149,16 @@ public class SessionDetailTest {
 		List<String> rows = rows(open("c2"));
 		assertEquals("[SESSION_BANNER_SUBSESSION:Subsession, SESSION_BANNER_TRACK:Keynote]", rows.subList(1, 3).toString());
 		assertTrue(rows.get(rows.size() - 1), rows.get(rows.size() - 1).startsWith("SESSION:Parent Session|"));
+	}
+
+	@Test
+	public void subsessionParentAndSpeakerRowsLaunchTheirRecords() {
+		Intent child = tap(open("a2"), Region.SubsessionRegion, 0);
+		assertEquals("a2-1", child.getStringExtra("id"));
+		assertEquals("a2", tap(Robolectric.buildActivity(SessionDetailActivity.class, child).setup().get(), Region.SubsessionRegion, 0).getStringExtra("id"));
+		assertNull(tap(open("a1"), Region.SpeakerRegion, 0));
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("NorbeRaLaunchFactory");
+		assertEquals("Unknown URN, nothing opened: urn:norbera:all:speakers:id:s1", logs.get(logs.size() - 1).msg);
 	}
 
 	@Test

@@ -10,8 +10,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norbera.common.Util.EPUtility;
 import com.norbera.swe16.NorbeRaMain;
 
 import org.junit.Test;
@@ -65,6 +67,12 @@ public class WebTest {
 		assertEquals("file://" + about.getPath(), shadowOf(web.epWebView).getLastLoadedUrl());
 		View bar = web.findViewById(EPWebActivity.TITLE_BAR_ID);
 		assertNotNull(find(bar, "About"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(EPUtility.DP(48), bar.getHeight());
+		// Robolectric's WebView takes no frame, so its top and height are read from its measure.
+		assertEquals(EPWebActivity.TITLE_BAR_ID, ((RelativeLayout.LayoutParams) web.epWebView.getLayoutParams()).getRule(RelativeLayout.BELOW));
+		assertEquals(((View) bar.getParent()).getHeight() - bar.getHeight(), web.epWebView.getMeasuredHeight());
+		assertTrue(web.epWebView.getMeasuredHeight() > 0);
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.norbera.swe16;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +30,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		EventServer.start(new File("stubs/www"), 8888);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);	// as on a device
 		NorbeRaMain main = Robolectric.buildActivity(NorbeRaMain.class).setup().get();
 		for (int i = 0; i < 50 && main.unpackingManifest; i++) {
 			Thread.sleep(100);
@@ -33,6 +38,8 @@ public class StartApp {
 		}
 		View root = main.getWindow().getDecorView().getRootView();
 		print(root);
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing()) print(d.getWindow().getDecorView());
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		try (FileOutputStream o = new FileOutputStream("target/screen.png")) {

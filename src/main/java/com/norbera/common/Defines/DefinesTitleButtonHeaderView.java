@@ -71,7 +71,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView {
 
     /**
      * A bar in the banner colour with the title centred in white; the side buttons go over its
-     * padding.
+     * padding. Its children take the bar's height, so it keeps that height in a wrap-content parent.
      */
     static RelativeLayout CreateBar(Context context, int height, TextView titleView) {
         RelativeLayout layout = new RelativeLayout(context);
@@ -85,7 +85,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView {
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setPadding(height * 2, 0, height * 2, 0);
-        layout.addView(titleView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(titleView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         return layout;
     }
 
@@ -94,7 +94,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView {
         button.setText(text);
         button.setTag(tag);
         button.setOnClickListener(listener);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, layout.getLayoutParams().height);
         params.addRule(side);
         layout.addView(button, params);
     }
