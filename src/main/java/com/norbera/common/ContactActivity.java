@@ -182,11 +182,11 @@ public class ContactActivity extends NorbeRaActivity implements DefinesBasicView
 
         // Add MECard Fields
         EditText editFirstName = createEditText("first", EPLocal.GetString(138), nameFirst);
-        editFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editFirstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         infoLayout.addView(editFirstName);
 
         editText = createEditText("last", EPLocal.GetString(139), nameLast);
-        editFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         infoLayout.addView(editText);
 
         // Only the own card and new contacts may edit the name fields. For a stored contact they
@@ -197,26 +197,26 @@ public class ContactActivity extends NorbeRaActivity implements DefinesBasicView
         }
 
         editText = createEditText("org", EPLocal.GetString(142), org);// Organization
-        editFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         infoLayout.addView(editText);
 
         editText = createEditText("title", EPLocal.GetString(140), title);// Title
-        editFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         infoLayout.addView(editText);
 
         editText = createEditText("phone", EPLocal.GetString(141), phone);// Phone
-        editFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         infoLayout.addView(editText);
 
         editText = createEditText("email", EPLocal.GetString(143), email);// Email
-        editFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         infoLayout.addView(editText);
 
         editText = createEditText("url", EPLocal.GetString(144), url);// URL
         infoLayout.addView(editText);
 
         editText = createEditText("note", EPLocal.GetString(268), note);// Note
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // The note is kept to one line.
         editText.setSingleLine();
         infoLayout.addView(editText);
@@ -288,7 +288,7 @@ public class ContactActivity extends NorbeRaActivity implements DefinesBasicView
         String search = meCard.GetLastName();
         search += ":";
         search += meCard.GetFirstName();
-        EPUtility.truncateWhenUTF8(search, 20);
+        search = EPUtility.truncateWhenUTF8(search, 20);
 
         UserProfile up = ApplicationData.GetUserProfile(this);
 

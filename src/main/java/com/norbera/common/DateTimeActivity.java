@@ -196,7 +196,7 @@ public class DateTimeActivity extends NorbeRaActivity implements View.OnClickLis
         verLayout.addView(horLayout);
 
         titleEditView = createEditText(EPLocal.GetString(367), title);
-        titleEditView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        titleEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // Resizing the window for the keyboard lets the ScrollView bring lower fields into view
         // while typing.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -444,10 +444,10 @@ public class DateTimeActivity extends NorbeRaActivity implements View.OnClickLis
      */
     private void updateTimeDisplay(boolean bStart) {
         if (bStart) {
-            Date d = new Date(mYear - 1900, mMonth, mDay, mStartHour, mStartMinute);
+            Date d = new Date(mYear, mMonth, mDay, mStartHour, mStartMinute);
             startEditView.setText(EPUtility.DateToHRTime(d));
         } else {
-            Date d = new Date(mYear - 1900, mMonth, mDay, mStopHour, mStopMinute);
+            Date d = new Date(mYear, mMonth, mDay, mStopHour, mStopMinute);
             stopEditView.setText(EPUtility.DateToHRTime(d));
         }
     }
@@ -459,7 +459,7 @@ public class DateTimeActivity extends NorbeRaActivity implements View.OnClickLis
     /**
      * Handles the delete button plus the header's done, cancel and home buttons, telling them
      * apart by their view tags. The fields are read and converted back to storage format first, so
-     * every branch sees the values as displayed.
+     * done saves the values as displayed.
      */
     @Override
     public void onClick(View v) {
@@ -475,8 +475,8 @@ public class DateTimeActivity extends NorbeRaActivity implements View.OnClickLis
         DateTimeItem.CreateIdStr(date, start, stop);
 
         if (v.getTag().equals("results:delete")) {
-            // Delete removes the entry matching the date and times shown in the fields.
-            ApplicationData.GetUserProfile( this ).Remove( this,"pschedule" , date, start, stop );
+            // Delete removes the entry as it was opened, whatever the fields now show.
+            ApplicationData.GetUserProfile( this ).Remove( this,"pschedule" , editDate, editStart, editStop );
             finish();
         } else if (v.getTag().equals("results:done")) {
             // Handle Done

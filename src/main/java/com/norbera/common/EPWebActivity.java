@@ -180,6 +180,14 @@ public class EPWebActivity extends NorbeRaActivity implements DefinesWebViewHand
 		
 		relLayout.addView(epWebView, webViewParams);
 		
+        // The "nodialog" extra switches the theme, before setContentView builds the window from
+        // it. Otherwise the web view is given fixed 320x480 dimensions.
+        if(getIntent().hasExtra("nodialog")){
+        	super.setTheme(android.R.style.Theme);
+        }else {        	
+        	epWebView.SetDimensions(320,480);
+        }
+		
 		setContentView(relLayout);
 		
 		
@@ -196,16 +204,10 @@ public class EPWebActivity extends NorbeRaActivity implements DefinesWebViewHand
         ProgressBar progressbar = new ProgressBar(this);
         padView.addView(progressbar);
         progressDialog.addContentView(padView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // The "nodialog" extra switches the theme. Otherwise the web view is given fixed 320x480
-        // dimensions.
-        if(getIntent().hasExtra("nodialog")){
-        	super.setTheme(android.R.style.Theme);
-        }else {        	
-        	epWebView.SetDimensions(320,480);
-        }
 		
 		//Load use passed in information
         extras = getIntent().getExtras();    		
+        if (extras == null) extras = new Bundle();
         		
 		url = extras.getString("url");
 		error = extras.getString("error");
@@ -254,10 +256,14 @@ public class EPWebActivity extends NorbeRaActivity implements DefinesWebViewHand
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Stops the web view's pending work when the activity goes away.
+		// Stops the web view's pending work when the activity goes away, and closes the
+		// progress dialog's window, shown or hidden.
 		if (epWebView != null) {
 			epWebView.Cancel();
 		}				
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	
 	@Override

@@ -110,7 +110,7 @@ public class HomeCustomIntHtmlViewActivity extends CustomIntHtmlViewActivity imp
         mgr.SetUpdateFast(this);
         mgr.Run(this);
 
-        TimerStart(ApplicationData.GetQueryRate(this));
+        TimerStart(ApplicationData.GetQueryRate(this) * 1000);
         ShortTimerStart(SHORT_REFRESH_RATE_MS);
 
         super.PromptToRateApp();
@@ -489,7 +489,7 @@ public class HomeCustomIntHtmlViewActivity extends CustomIntHtmlViewActivity imp
                             }
 
                             EPTime.GetDateTime(this, EPTime.LOC_CONF, EPTime.FORMAT_YYYY_MM_DD_HH_MM_SS);
-                            if (agenda.GetStart().equals("")) {
+                            if (!agenda.GetStart().equals("")) {
                                 date_time = EPUtility.GetLocalizedTime2(this, agenda.GetStart()) + "-" +
                                         EPUtility.GetLocalizedTime2(this, agenda.GetStop()) + " " +
                                         EPUtility.GetLocalizedShortDate2(this, agenda.GetDate());
@@ -547,7 +547,7 @@ public class HomeCustomIntHtmlViewActivity extends CustomIntHtmlViewActivity imp
 
                             EPTime.GetDateTime(this, EPTime.LOC_CONF, EPTime.FORMAT_MM_DD_YYYY_HH_MM);
 
-                            if (agenda.GetStart().equals("")) {
+                            if (!agenda.GetStart().equals("")) {
                                 date_time = EPUtility.GetLocalizedTime2(this, agenda.GetStart()) + "-" +
                                         EPUtility.GetLocalizedTime2(this, agenda.GetStop()) + " " +
                                         EPUtility.GetLocalizedShortDate2(this, agenda.GetDate());
@@ -638,7 +638,7 @@ public class HomeCustomIntHtmlViewActivity extends CustomIntHtmlViewActivity imp
                 if (cnt > 0) {
                     html += "<div class=\"message\" onclick=\"window.location.href=";
                     html += "'urn:norbera:all:network:filter:newmsg'\">";
-                    html += idList.size();
+                    html += cnt;
                     html += " ";
                     html += EPLocal.GetString(278);
                     html += "</div>";

@@ -251,8 +251,8 @@ public class QRActivity extends NorbeRaActivity implements View.OnClickListener,
 						if(newNote != null && newNote.length() > 0) {
 							if(oldNote != null && oldNote.length() > 0) {
 								newNote = newNote + " | " + oldNote;
-								meCard.SetNote(newNote);
 							}
+							meCard.SetNote(newNote);
 						}
 						if (!ApplicationData.GetUserProfile(QRActivity.this).AddWithPrivate(QRActivity.this, "contact", "mecard", last_first, idx, meCard.Encode(-1))) {
 							Toast.makeText(QRActivity.this, EPLocal.GetString(222), Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class QRActivity extends NorbeRaActivity implements View.OnClickListener,
 				last_first += meCard.GetFirstName();
 
 				int len = 20;
-				EPUtility.truncateWhenUTF8(last_first, len);
+				last_first = EPUtility.truncateWhenUTF8(last_first, len);
 				
 				UserProfile up = ApplicationData.GetUserProfile(this);
 				if (!up.ItemExists(this, "contact", "mecard", last_first )) {

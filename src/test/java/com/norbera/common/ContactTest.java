@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.norbera.common.Util.EPLocal;
@@ -51,6 +52,8 @@ public class ContactTest {
     @Test
     public void myCardSavesAndOpensAgainPrefilled() {
         ContactActivity a = open("urn:norbera:all:contact:id:0");
+        for (String tag : new String[] { "first", "note" })  // the keyboard takes text
+            assertEquals(tag, InputType.TYPE_CLASS_TEXT, field(a, tag).getInputType() & InputType.TYPE_MASK_CLASS);
         field(a, "first").setText("Ann");
         field(a, "last").setText("Lee");
         field(a, "org").setText("Acme; Inc, Ltd");

@@ -126,6 +126,7 @@ public class DateTimeTest {
 
         DateTimeActivity b = open(intent.putExtra("start", "07:00"));
         assertNotNull(b.getWindow().getDecorView().findViewWithTag("results:delete").getBackground());
+        setTime(b, 3, 6);  // delete takes the entry as opened
         click(b, "results:delete");
         assertTrue(b.isFinishing());
         assertFalse(up.ItemExists(ctx, "pschedule", day, "07:00"));

@@ -138,6 +138,15 @@ public class QRTest {
 		saved.Decode(up.GetItem("contact", "mecard", "Lee:Ann").GetVal());
 		assertEquals("call back | met at booth", saved.GetNote());
 
+		scan("MECARD:N:Ray,Bo;;");  // a card with no note takes the typed one
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(100)).setText("sent slides");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		saved = new MECard();
+		saved.Decode(up.GetItem("contact", "mecard", "Ray:Bo").GetVal());
+		assertEquals("sent slides", saved.GetNote());
+
 		scan("MECARD:N:Lee,Ann;;");
 		assertEquals("Ann's " + EPLocal.GetString(15), ShadowToast.getTextOfLatestToast());
 		scan("MECARD:N:Lee;;");

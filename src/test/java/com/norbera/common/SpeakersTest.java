@@ -134,8 +134,7 @@ public class SpeakersTest {
 		View[] rows = new View[3];
 		for (int i = 0; i < 3; i++) rows[i] = list.getAdapter().getView(i, null, list);
 		for (int i = 0; i < 100 && !img(rows[1]).hasImage(); i++) { Thread.sleep(20); idle(); }
-		assertTrue(img(rows[0]).hasImage() && img(rows[1]).hasImage());
-		// (hasImage compares the resource's name with its URN, so it stays false for this one)
+		assertTrue(img(rows[0]).hasImage() && img(rows[1]).hasImage() && img(rows[2]).hasImage());
 		assertEquals(ApplicationData.GetDrawableResource("menu_star", ctx),
 				shadowOf(img(rows[2]).getDrawable()).getCreatedFromResId());
 

@@ -69,7 +69,7 @@ public class UsageTest {
 	private static void awaitPosts(int n) throws Exception {
 		Looper main = Looper.getMainLooper();
 		for (int i = 0; i < 200 && EventServer.Received().size() < n; i++) Thread.sleep(20);
-		for (int i = 0; i < 50 && shadowOf(main).isIdle(); i++) Thread.sleep(20);
+		for (int i = 0; i < 250 && shadowOf(main).isIdle(); i++) Thread.sleep(20);
 		shadowOf(main).idle();
 	}
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -127,7 +128,8 @@ public class WebTest {
 
 	@Test
 	public void progressShowsHidesAndCancelCancelsTheLoad() throws Exception {
-		EPWebActivity web = open(new Intent().putExtra("url", "http://127.0.0.1:8888/a.html"));
+		ActivityController<EPWebActivity> screen = Robolectric.buildActivity(EPWebActivity.class, new Intent().putExtra("url", "http://127.0.0.1:8888/a.html")).setup();
+		EPWebActivity web = screen.get();
 		final boolean[] stopped = { false };
 		EPWebView loading = new EPWebView(web, web, web, null) {
 			@Override
@@ -151,5 +153,20 @@ public class WebTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(stopped[0]);
 		assertFalse(web.progressDialog.isShowing());
+
+		// a hidden dialog's window goes with the screen
+		client.onPageStarted(loading, "http://127.0.0.1:8888/a.html", null);
+		client.onPageFinished(loading, "http://127.0.0.1:8888/a.html");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(web.progressDialog.getWindow().getDecorView().isAttachedToWindow());
+		screen.destroy();
+		assertFalse(web.progressDialog.getWindow().getDecorView().isAttachedToWindow());
+	}
+
+	@Test
+	public void noExtrasOpenAndNodialogThemesTheWindow() throws Exception {
+		assertNotNull(open(new Intent()).epWebView);
+		assertNotNull(open(new Intent().putExtra("url", "http://x/")).getActionBar());
+		assertNull(open(new Intent().putExtra("url", "http://x/").putExtra("nodialog", true)).getActionBar());
 	}
 }

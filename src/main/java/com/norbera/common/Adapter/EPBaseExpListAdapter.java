@@ -468,7 +468,7 @@ abstract public class EPBaseExpListAdapter extends BaseExpandableListAdapter
 
     @Override
 	public int getGroupType(int groupPosition) {
-		return 1;
+		return 0;
 	}
 
     @Override

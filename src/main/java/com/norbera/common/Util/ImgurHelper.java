@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ParseException;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -150,8 +152,13 @@ public class ImgurHelper {
 	            }
 			} catch (OutOfMemoryError e) {
 	            LogUtil.e(TAG, "OutOfMemoryError: " + e.getLocalizedMessage());
-	            Toast toast = Toast.makeText(ApplicationData.getAppContext(), "Out of Memory Error!", Toast.LENGTH_SHORT);
-	    		toast.show();
+	            // A toast needs a Looper, so it is shown from the main thread.
+	            new Handler(Looper.getMainLooper()).post(new Runnable() {
+	            	public void run() {
+	            		Toast toast = Toast.makeText(ApplicationData.getAppContext(), "Out of Memory Error!", Toast.LENGTH_SHORT);
+	            		toast.show();
+	            	}
+	            });
 	        } catch (Exception e) {
 	        	// Any other exception, including a JSON response without "data" or "link", leaves
 	        	// success false, so the caller receives ImgurUploadFailure.

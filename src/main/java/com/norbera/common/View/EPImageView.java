@@ -176,14 +176,14 @@ public class EPImageView extends ImageView implements DownloadLibraryHandler {
 					// A drawable resource is tried first, then the file "images/<name>" in assets.
 					if (resource != 0) {
 						setImageResource(resource);
-						notifyIconImageUpdate(image);
+						notifyIconImageUpdate(img);
 						success = true;
 					} else {
 						String imgPath = "images/" + image; 
 						Bitmap bitmap = ApplicationData.GetBitmapFromAssetImages(imgPath, context);
 						if( bitmap != null) {
 							setImageBitmap(bitmap);
-							notifyIconImageUpdate(image);
+							notifyIconImageUpdate(img);
 							success = true;
 						} else {
 							if (ApplicationData.EP_DEBUG) {
