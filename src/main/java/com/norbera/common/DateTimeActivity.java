@@ -98,7 +98,7 @@ public class DateTimeActivity extends NorbeRaActivity implements View.OnClickLis
     }
 
     @Override
-    protected DefinesView SetHandler(DefinesView handler) {
+    protected DefinesView SetHandler(DefinesView view) {
         return null;
     }
 

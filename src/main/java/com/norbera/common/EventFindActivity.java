@@ -48,11 +48,11 @@ public class EventFindActivity extends NorbeRaActivity
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			String tmp = extras.getString("url");
+			String urn = extras.getString("url");
 			ArrayList<String> values = new ArrayList<String>();
 			// One URN value sets type. Two values set type and an organisation filter. Any other
 			// count keeps the defaults.
-			if (EPUtility.ParseURN(tmp, "event", "find", values)) {
+			if (EPUtility.ParseURN(urn, "event", "find", values)) {
 				
 				if(values.size() == 1)
 					type = values.get(0);

@@ -192,11 +192,11 @@ public class HomeCustomIntHtmlViewActivity extends CustomIntHtmlViewActivity imp
         @Override
         public void run() {
             TimerUpdate();
-            int mins = ApplicationData.GetQueryRate(HomeCustomIntHtmlViewActivity.this);
+            int seconds = ApplicationData.GetQueryRate(HomeCustomIntHtmlViewActivity.this);
             // Any pending copy is removed before reposting so only one long timer task is queued.
             // postDelayed takes milliseconds, so the rate is multiplied by 1000.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            mHandler.postDelayed(this, mins * 1000);
+            mHandler.postDelayed(this, seconds * 1000);
         }
     };
 
@@ -746,10 +746,10 @@ public class HomeCustomIntHtmlViewActivity extends CustomIntHtmlViewActivity imp
         String twitterFeedInsert = "<div id=\"TWITTER_FEED\">";
         if (!ApplicationData.GetDefine(this, "EP_HIDE_TWEET_FEED_ON_NOW").equals("true")) {
             GetTwitterData().ReadTwitterData(this);
-            String html2 = GetTwitterData().GetTwitterAsHtmlRotating(this);
-            html2 = html2.replace("'", "&#39;");
-            html2 = html2.replace("\n", "");
-            twitterFeedInsert += html2;
+            String tweetHtml = GetTwitterData().GetTwitterAsHtmlRotating(this);
+            tweetHtml = tweetHtml.replace("'", "&#39;");
+            tweetHtml = tweetHtml.replace("\n", "");
+            twitterFeedInsert += tweetHtml;
         }
 
         twitterFeedInsert += "</div>";

@@ -422,13 +422,13 @@ public abstract class NorbeRaBaseMain2 extends NorbeRaActivity
 			curSeg = 0;
 		}		
 
-		ManifestDownload tmp = ApplicationData.GetManifestDownload(getBaseContext(), getBaseContext().getPackageName());
-		if (tmp == null) {
+		ManifestDownload manifestDownload = ApplicationData.GetManifestDownload(getBaseContext(), getBaseContext().getPackageName());
+		if (manifestDownload == null) {
 			LogUtil.e(TAG, "Unable to GetManifestDownload");
 		}
 		else {
 			// Cleanup runs before returning true. A null download object makes this return false.
-			tmp.CleanupManifestFiles();	
+			manifestDownload.CleanupManifestFiles();	
 			ret = true;
 		}
 		

@@ -276,11 +276,11 @@ abstract public class EPBaseExpListAdapter extends BaseExpandableListAdapter
 					AdData adData = new AdData(mContext, this);
 					// The ad URL is the domain followed by the AD_URL define. The result goes to
 					// createAdView, which gives an empty view unless overridden.
-					String AD_URL = ApplicationData.Get(mContext).GetDomain(mContext);
-					AD_URL += ApplicationData.GetDefine(mContext, "AD_URL");
-					adData.Request(mContext, AD_URL);
-					AdXml mAdXml = AdData.GetAdXml( mContext, adData );
-					view = createAdView( mContext, mAdXml );				
+					String adUrl = ApplicationData.Get(mContext).GetDomain(mContext);
+					adUrl += ApplicationData.GetDefine(mContext, "AD_URL");
+					adData.Request(mContext, adUrl);
+					AdXml adXml = AdData.GetAdXml( mContext, adData );
+					view = createAdView( mContext, adXml );				
 				}
 				break;
 			
@@ -570,7 +570,7 @@ abstract public class EPBaseExpListAdapter extends BaseExpandableListAdapter
 	/**
 	 * Default is an empty placeholder that ignores the ad XML. Subclasses build the real ad view.
 	 */
-	public View createAdView(Context context, AdXml mAdXml) {
+	public View createAdView(Context context, AdXml adXml) {
 		return new FrameLayout(mContext);
 	}
 }

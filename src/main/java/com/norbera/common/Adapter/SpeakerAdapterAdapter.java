@@ -62,15 +62,15 @@ public class SpeakerAdapterAdapter extends BaseAdapter implements AdapterView.On
 	 * A long press toggles the "like" entry for the speaker. Returning true consumes the press, so
 	 * no item click follows it.
 	 */
-	public boolean onItemLongClick(AdapterView<?> parent, View v, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 
 		Context context = ApplicationData.getAppContext();
 		
 		EPDataSource infoSource = mSpeakerAdapter.getDataSource();
 		
-		// arg2 is the list position and is used as the child index in table 0. The cast requires
+		// The list position is used as the child index in table 0. The cast requires
 		// table 0 to hold SpeakerData.
-		SpeakerData data = (SpeakerData)infoSource.getTableData(0, arg2);
+		SpeakerData data = (SpeakerData)infoSource.getTableData(0, position);
 		String tid = data.GetId();
 		
 		// toggle the "like" state of the speaker
@@ -86,12 +86,12 @@ public class SpeakerAdapterAdapter extends BaseAdapter implements AdapterView.On
 		return true;
 	}
 
-	public int getPositionForSection(int arg0) {
-		return mSpeakerAdapter.getPositionForSection(arg0);
+	public int getPositionForSection(int section) {
+		return mSpeakerAdapter.getPositionForSection(section);
 	}
 
-	public int getSectionForPosition(int arg0) {
-		return mSpeakerAdapter.getSectionForPosition(arg0);
+	public int getSectionForPosition(int position) {
+		return mSpeakerAdapter.getSectionForPosition(position);
 	}
 
 	public Object[] getSections() {

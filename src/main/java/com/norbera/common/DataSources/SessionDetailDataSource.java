@@ -326,11 +326,11 @@ public class SessionDetailDataSource extends EPDetailDataSource {
 	}
 
 	@Override
-	public int getChildrenCount(int getRegionGroup) {
+	public int getChildrenCount(int group) {
 
 		int size = 0;
 
-		Region outerRegion = getRegion(getRegionGroup);
+		Region outerRegion = getRegion(group);
 
 		switch (outerRegion) {
 
@@ -395,11 +395,11 @@ public class SessionDetailDataSource extends EPDetailDataSource {
 	}
 
 	@Override
-	public String getTableName(int getRegionGroup) {
+	public String getTableName(int group) {
 		
 		String tableName = "agenda";
 
-		Region outerRegion = getRegion(getRegionGroup);
+		Region outerRegion = getRegion(group);
 
 		switch (outerRegion) {
 		
@@ -423,11 +423,11 @@ public class SessionDetailDataSource extends EPDetailDataSource {
 	}
 
 	@Override
-	public TableData getTableData(int getRegionGroup, int childPosition) {
+	public TableData getTableData(int group, int childPosition) {
 
 		TableData data;
 
-		Region outerRegion = getRegion(getRegionGroup);
+		Region outerRegion = getRegion(group);
 
 		switch (outerRegion) {
 		
@@ -466,10 +466,10 @@ public class SessionDetailDataSource extends EPDetailDataSource {
 	}
 	
 	@Override
-	public EPTable getTable(int getRegionGroup) {
+	public EPTable getTable(int group) {
 		// The table follows getTableName, so any region other than speakers, exhibitors or media
 		// uses agenda.
-		return ApplicationData.GetTable(mContext, getTableName(getRegionGroup));
+		return ApplicationData.GetTable(mContext, getTableName(group));
 	}
 	
 }

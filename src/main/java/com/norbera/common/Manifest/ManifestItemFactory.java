@@ -149,9 +149,9 @@ public class ManifestItemFactory
 	 */
 	private static boolean FileExists(String raw_file)
 	{
-		File rdr = new File(raw_file);
+		File file = new File(raw_file);
 		LogUtil.i(TAG, "FileExistsLocal: Check to see if local file exists: " + raw_file);
-		boolean fileexists = rdr.exists();
+		boolean fileexists = file.exists();
 		if (fileexists)
 		{
 			LogUtil.i(TAG, "FileExistsLocal: File exists: " + raw_file);
