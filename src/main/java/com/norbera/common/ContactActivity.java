@@ -250,23 +250,14 @@ public class ContactActivity extends NorbeRaActivity implements DefinesBasicView
     public void SaveContact() {
 
         // Get user's entries
-        EditText editText;
-        editText = (EditText) definesBasicView.GetView().findViewWithTag("first");
-        EditText editFirst = editText;
-        editText = (EditText) definesBasicView.GetView().findViewWithTag("last");
-        EditText editLast = editText;
-        editText = (EditText) definesBasicView.GetView().findViewWithTag("title");
-        EditText editTitle = editText;
-        editText = (EditText) definesBasicView.GetView().findViewWithTag("org");
-        EditText editOrg = editText;
-        editText = (EditText) definesBasicView.GetView().findViewWithTag("phone");
-        EditText editPhone = editText;
-        editText = (EditText) definesBasicView.GetView().findViewWithTag("email");
-        EditText editEmail = editText;
-        editText = (EditText) definesBasicView.GetView().findViewWithTag("url");
-        EditText editURL = editText;
-        editText = (EditText) definesBasicView.GetView().findViewWithTag("note");
-        EditText editNote = editText;
+        EditText editFirst = (EditText) definesBasicView.GetView().findViewWithTag("first");
+        EditText editLast = (EditText) definesBasicView.GetView().findViewWithTag("last");
+        EditText editTitle = (EditText) definesBasicView.GetView().findViewWithTag("title");
+        EditText editOrg = (EditText) definesBasicView.GetView().findViewWithTag("org");
+        EditText editPhone = (EditText) definesBasicView.GetView().findViewWithTag("phone");
+        EditText editEmail = (EditText) definesBasicView.GetView().findViewWithTag("email");
+        EditText editURL = (EditText) definesBasicView.GetView().findViewWithTag("url");
+        EditText editNote = (EditText) definesBasicView.GetView().findViewWithTag("note");
 
         // If any field is not found, nothing is saved. onClick still calls finish(), so the edit
         // is dropped without notice.

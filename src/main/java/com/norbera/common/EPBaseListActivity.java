@@ -697,8 +697,6 @@ public abstract class EPBaseListActivity extends NorbeRaActivity implements	Popo
     protected ListView getListView() {
     	EPBaseExpListAdapter listAdapter = getExpListAdapter();
 		mListView = new EPExpListView(this, listAdapter);
-		
-		mListView = new EPExpListView(this, listAdapter);
 		mListView.setDivider(null); //Remove the dividers     	
 		mListView.setDividerHeight(0); //Remove the dividers
 		

@@ -127,15 +127,13 @@ public class EPWebActivity extends NorbeRaActivity implements DefinesWebViewHand
 	public void StartActivityIndicator(String msg) {		  
 		// runOnUiThread lets callers on any thread show the dialog. Both indicator methods require
 		// progressDialog to exist already.
-		Runnable showProgress = new ProgressDisplay(msg); 
-		runOnUiThread(showProgress);	
+		runOnUiThread(new ProgressDisplay(msg));
 	}
 	
 	
 	@Override
 	public void StopActivityIndicator() {
-		Runnable stopProgress = new ProgressDismiss();		
-		runOnUiThread(stopProgress);				
+		runOnUiThread(new ProgressDismiss());
 	}
 	
 	
@@ -175,7 +173,7 @@ public class EPWebActivity extends NorbeRaActivity implements DefinesWebViewHand
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			titlebarView.setId(TITLE_BAR_ID);
 			relLayout.addView(titlebarView, params);
-			webViewParams.addRule(RelativeLayout.BELOW, (TITLE_BAR_ID));
+			webViewParams.addRule(RelativeLayout.BELOW, TITLE_BAR_ID);
 		}		
 		
 		relLayout.addView(epWebView, webViewParams);

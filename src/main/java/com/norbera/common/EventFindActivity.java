@@ -306,9 +306,7 @@ public class EventFindActivity extends NorbeRaActivity
     protected void onSaveInstanceState(Bundle savedState) {
     	super.onSaveInstanceState(savedState);
         
-        String temp = mEditText.getText().toString();
-        
-        savedState.putString("savedInputText", temp);
+        savedState.putString("savedInputText", mEditText.getText().toString());
         savedState.putString("savedDialogText", mSavedDialogText);
     }
     

@@ -94,7 +94,7 @@ public class QRActivity extends NorbeRaActivity implements View.OnClickListener,
 		viewArea.addView(resultsHeaderView.BuildView(this));
 		
 		RelativeLayout relCameraView = new RelativeLayout(this);
-		LayoutParams reliParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, (float) 1.0);
+		LayoutParams reliParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
 		relCameraView.setLayoutParams(reliParam);
 		viewArea.addView(relCameraView);		
 		
@@ -115,13 +115,13 @@ public class QRActivity extends NorbeRaActivity implements View.OnClickListener,
 
 		if (!bReceiveOnly) {
 			LinearLayout buttonsArea = new LinearLayout(this);
-			LayoutParams layoutParamsButtonArea = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, (float) 0.0);
+			LayoutParams layoutParamsButtonArea = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.0f);
 			buttonsArea.setLayoutParams(layoutParamsButtonArea);
 			buttonsArea.setGravity(Gravity.BOTTOM);
 
 			if (bSendOnly) {
 				Button sendBtn = new Button(this);
-				sendBtn.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (float) 1.0));
+				sendBtn.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 				sendBtn.setText(EPLocal.GetString(104));
 				sendBtn.setTag("send");
 				sendBtn.setOnClickListener(this);
@@ -293,8 +293,7 @@ public class QRActivity extends NorbeRaActivity implements View.OnClickListener,
 				last_first += ":";
 				last_first += meCard.GetFirstName();
 
-				int len = 20;
-				last_first = EPUtility.truncateWhenUTF8(last_first, len);
+				last_first = EPUtility.truncateWhenUTF8(last_first, 20);
 				
 				UserProfile up = ApplicationData.GetUserProfile(this);
 				if (!up.ItemExists(this, "contact", "mecard", last_first )) {
@@ -381,7 +380,7 @@ public class QRActivity extends NorbeRaActivity implements View.OnClickListener,
                 }
             } else if(EPUtility.IsHTTP(url)) {
 
-                url = url.replace(("HTTP"), "http");
+                url = url.replace("HTTP", "http");
 
                 boolean bContainsHashCode = false;
                 if( url.contains("##CONFID##")

@@ -22,7 +22,7 @@ public class NorbeRaMain extends NorbeRaBaseMain2
 		if (bRunUnitTest)
 		{
 			Context context = getBaseContext();
-			android.content.Intent intent = new Intent();
+			Intent intent = new Intent();
 			intent.setClass( context, com.norbera.unittest.UnitTestActivity.class );
 			startActivity( intent );
 		}

@@ -65,8 +65,8 @@ public class EPImageView extends ImageView implements DownloadLibraryHandler {
 			    intrinsicHeight = 1;
 		    }
 	
-		    float measuredWidth = (float) View.MeasureSpec.getSize(widthMeasureSpec);
-		    float measuredHeight = (float) View.MeasureSpec.getSize(heightMeasureSpec);
+		    float measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+		    float measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 	
 		    float w = measuredWidth / intrinsicWidth;
 		    float h = measuredHeight / intrinsicHeight;
