@@ -624,14 +624,14 @@ public abstract class EPBaseListActivity extends NorbeRaActivity implements	Popo
         // Runs between onStart and onResume, so these values are ready for the restore in
         // onResume. A missing key yields null or 0.
         super.onRestoreInstanceState(bundle);
-        storeListState = bundle.getParcelable("listState");
-        storeListPosition = bundle.getInt("listPosition");
-        storeItemPosition = bundle.getInt("itemPosition");
+        storeListState = bundle.getParcelable(LIST_STATE_KEY);
+        storeListPosition = bundle.getInt(LIST_POSITION_KEY);
+        storeItemPosition = bundle.getInt(ITEM_POSITION_KEY);
     }
 
 
 	/**
-	 * These keys must match the literals read in onRestoreInstanceState.
+	 * The keys of the list state, saved here and read in onRestoreInstanceState.
 	 */
 	private static final String LIST_STATE_KEY = "listState";
     private static final String LIST_POSITION_KEY = "listPosition";

@@ -22,7 +22,7 @@ public class HttpConnection {
     private static final String TAG = "HttpConnection";
 
     private static final int DID_ERROR = 1;
-    private static final int DID_SUCCEED = 2;
+    static final int DID_SUCCEED = 2;
 
     private final Handler mHandler;
     private int mTimeout = 0;

@@ -41,10 +41,9 @@ public abstract class NorbeRaBaseMain2 extends NorbeRaActivity
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			// Code 2 is read as a finished POST with the body in obj. Only a parsed success
-			// response records app/tracked/download, which stops NotifyServerOfAppDownload from
-			// posting again.
-			case 2:
+			// A finished POST has the body in obj. Only a parsed success response records
+			// app/tracked/download, which stops NotifyServerOfAppDownload from posting again.
+			case HttpConnection.DID_SUCCEED:
 				try {
 					StringBuffer postBuf = (StringBuffer) msg.obj;
 					String postResponse = String.valueOf(postBuf);
