@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 7: the event finder on a projects.xml served by the stub. */
+/** The event finder on a projects.xml served by the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class EventFindTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-/** Job 12 of PROJECT.md: the home screen, opened from the main screen's first tab. */
+/** The home screen, opened from the main screen's first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

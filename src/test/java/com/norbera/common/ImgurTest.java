@@ -27,7 +27,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Job 15 of PROJECT.md: ImgurHelper uploads to the stubs/ server, as its callers would call it. */
+/** ImgurHelper uploads to the stubs/ server, as its callers would call it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImgurTest {

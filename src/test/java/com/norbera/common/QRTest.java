@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Job 9 of PROJECT.md: QR scan (camera stand-in fed QR images made here) and QR send. */
+/** QR scan (camera stand-in fed QR images made here) and QR send. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRTest {

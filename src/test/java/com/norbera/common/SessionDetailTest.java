@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: a session's regions and its handout buttons, on records the test adds. */
+/** A session's regions and its handout buttons, on records the test adds. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionDetailTest {
 

@@ -42,7 +42,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-/** Job 14: the speakers list as the launcher opens it, on speakers of its own. */
+/** The speakers list as the launcher opens it, on speakers of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakersTest {
 	@Rule public TemporaryFolder www = new TemporaryFolder();

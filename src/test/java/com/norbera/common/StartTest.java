@@ -39,7 +39,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-/** Jobs 1, 2, 5 and 6 of PROJECT.md, from NorbeRaMain as the program starts it. */
+/**
+ * The start from NorbeRaMain as the program starts it: first and later starts, notification
+ * launches, the storage check and the manifest's items.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 3 and 4 of PROJECT.md from NorbeRaMain as the program starts it. */
+/** The usage time and the download report, from NorbeRaMain as the program starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 11 of PROJECT.md: the web screen (EPWebActivity + EPWebView), from the main screen. */
+/** The web screen (EPWebActivity + EPWebView), from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
