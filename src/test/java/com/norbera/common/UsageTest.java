@@ -86,6 +86,11 @@ public class UsageTest {
 		EventServer.SetRefuse(false);
 		c.pause().resume();
 		awaitPosts(2);
+		// other messages can keep the looper busy before the answer arrives, so wait for its effect
+		for (int i = 0; i < 250 && !up.ItemExists(c.get(), "app", "tracked", "download"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(up.ItemExists(c.get(), "app", "tracked", "download"));
 		Map<String, String> p = EventServer.Received().get(1);
 		assertEquals("/data/api.php", p.get("path"));
