@@ -65,7 +65,7 @@ public class UsageTest {
 		assertEquals(700, Integer.parseInt(up.GetItem("app", "runtime", "").GetVal()), 2);
 	}
 
-	/** Waits until the stub has n POSTs and the app's handler has had their answers. */
+	/** Waits until the stub has n POSTs and for the main looper to get work (up to 5 s), then runs it. */
 	private static void awaitPosts(int n) throws Exception {
 		Looper main = Looper.getMainLooper();
 		for (int i = 0; i < 200 && EventServer.Received().size() < n; i++) Thread.sleep(20);
